@@ -1,0 +1,5 @@
+package com.weldelin.tagyou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
