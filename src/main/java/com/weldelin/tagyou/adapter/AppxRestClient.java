@@ -36,7 +36,7 @@ public class AppxRestClient {
 
     
     private static String getAbsoluteUrl(String relativeUrl) {
-        return BASE_URL + relativeUrl;
+        return System.getProperty("tagyou.api_url", BASE_URL) + relativeUrl;
     }
     
     public static void cancel (Context ctx, boolean iscancel){
