@@ -1,0 +1,63 @@
+package com.weldelin.tagyou;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weldelin.tagyou.helper.SessionManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import apistub.ApiServer;
+
+/** The job tests' ground: the API replacement on loopback, the app pointed at it, and loopj's replies awaited on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static ApiServer api;
+
+	@BeforeClass
+	public static void startApi() throws Exception {
+		api = ApiServer.start();
+		System.setProperty("tagyou.api_url", api.baseUrl());
+	}
+
+	@AfterClass
+	public static void stopApi() {
+		api.stop();
+	}
+
+	/** Frames come only as waitFor moves the clock on, so the endless arrow animations of the loading screens end each wait. */
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Runs the main looper, where loopj answers, 20 ms of clock at a time until the condition holds; fails after about 15 s. */
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Signs the account up through the API replacement and saves the session and imports whom it follows, as LoginActivity and ConnectingActivity do; gives {api_key, user_id}. */
+	protected static String[] signIn(String screenName) throws Exception {
+		String[] keys = api.signUp(screenName, "Indonesia");
+		api.call("api/user/following?api_key=" + keys[0], null);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.createLoginSession(keys[0], keys[1]);
+		session.getFriend(true);
+		return keys;
+	}
+}
