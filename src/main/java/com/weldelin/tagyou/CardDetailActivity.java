@@ -628,7 +628,6 @@ public class CardDetailActivity extends SherlockFragmentActivity implements View
 				Log.e(TAG, "Dialog : send comment");
 				postComment(card_id, et_comment.getText().toString());
 			} else {
-				et_comment.setEnabled(false);
 				et_comment.setError(getResources().getString(R.string.comment));
 				iv_btn_send.setImageResource(R.drawable.send_comment_icon);
 			}

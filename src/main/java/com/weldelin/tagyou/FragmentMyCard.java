@@ -136,14 +136,14 @@ public class FragmentMyCard extends SherlockFragment implements
 					footer.setVisibility(View.VISIBLE);
 					isLoading = true;
 					int position = arrCard.size() - 1;
-					// Card ids must parse as int. The last card's id is sent unchanged as max_id.
+					// Card ids must parse as int. max_id is inclusive, so the last id minus one is sent.
 					int idPostLast = Integer.parseInt(arrCard.get(position)
 							.getCard_id());
 					// When the shared flag is already set, no request is sent here, but isLoading
 					// stays true until a load-more response clears it.
 					if (!isOperationLoadMore) {
 						isOperationLoadMore = true;
-						getDataMyCard(String.valueOf(idPostLast));
+						getDataMyCard(String.valueOf(idPostLast-1));
 					}
 				}
 			}

@@ -3,6 +3,8 @@ package com.weldelin.tagyou;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.weldelin.tagyou.helper.SessionManager;
@@ -10,9 +12,8 @@ import com.weldelin.tagyou.helper.SessionManager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,21 +26,28 @@ import apistub.ApiServer;
 public abstract class AppTestBase {
 	protected static ApiServer api;
 
-	@BeforeClass
-	public static void startApi() throws Exception {
+	protected static void startApi() throws Exception {
 		api = ApiServer.start();
 		System.setProperty("tagyou.api_url", api.baseUrl());
 	}
 
-	@AfterClass
-	public static void stopApi() {
+	protected static void stopApi() {
 		api.stop();
 	}
 
-	/** Frames come only as waitFor moves the clock on, so the endless arrow animations of the loading screens end each wait. */
+	/**
+	 * A fresh API replacement for each test. Frames come only as waitFor moves the clock on, so the
+	 * endless arrow animations of the loading screens end each wait.
+	 */
 	@Before
-	public void pauseFrames() {
+	public void freshApi() throws Exception {
+		startApi();
 		ShadowChoreographer.setPaused(true);
+	}
+
+	@After
+	public void closeApi() {
+		api.stop();
 	}
 
 	/** Runs the main looper, where loopj answers, 20 ms of clock at a time until the condition holds; fails after about 15 s. */
@@ -49,6 +57,12 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The next screen the activity starts, once it has started one. */
+	protected static Intent next(Activity a) throws InterruptedException {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Signs the account up through the API replacement and saves the session and imports whom it follows, as LoginActivity and ConnectingActivity do; gives {api_key, user_id}. */

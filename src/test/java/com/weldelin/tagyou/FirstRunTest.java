@@ -1,0 +1,69 @@
+package com.weldelin.tagyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The first-run pages after the import: five topic cards answered, then five cards made about friends. */
+public class FirstRunTest extends AppTestBase {
+	private static <T extends Activity> T open(Class<T> screen, Intent from) throws InterruptedException {
+		assertEquals(screen.getName(), from.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, from).setup().get();
+	}
+
+	private static View page(FragmentActivity a, int id, int i) throws InterruptedException {
+		ViewPager pager = (ViewPager) a.findViewById(id);
+		waitFor(() -> pager.getChildCount() > 0 && pager.getCurrentItem() == i
+				&& ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView() != null);
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+	}
+
+	@Test
+	public void fiveAnswersThenFiveCards() throws Exception {
+		String[] me = signIn("andi_p");
+		Intent rand = new Intent(RuntimeEnvironment.getApplication(), RandQuestionFriendActivity.class).putExtra("from", "register");
+		Intent counter1 = next(open(RandQuestionFriendActivity.class, rand));
+		Intent answer = next(open(ActivityCounter_1.class, counter1));
+		PageAnswerCard answering = open(PageAnswerCard.class, answer);
+		for (int i = 0; i < 5; i++)
+			page(answering, R.id.pageAnswer_viewPager, i).findViewById(i < 3 ? R.id.btnItemPositifCard : R.id.btnItemNegatifCard).performClick();
+		Intent counter2 = next(answering);
+		JSONArray timeline = api.call("api/card/timelinev2?limit=100&api_key=" + me[0], null).getJSONArray("cards");
+		String answers = "";
+		for (int i = 0; i < timeline.length(); i++)
+			answers += timeline.getJSONObject(i).getJSONObject("card_detail").getString("answer_by_me");
+		assertEquals("NNYYY", answers);
+
+		PageCreateCard creating = open(PageCreateCard.class, next(open(ActivityCounter_2.class, counter2)));
+		for (int i = 0; i < 5; i++) {
+			View card = page(creating, R.id.pageCreate_viewPager, i);
+			card.findViewById(R.id.create_tvPeople).performClick();
+			waitFor(() -> creating.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+			ListView friends = (ListView) creating.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_lv_friend);
+			waitFor(() -> friends.getChildCount() > 4);
+			friends.getChildAt(1 + i % 4).findViewById(R.id.llContentFriend).performClick();
+			waitFor(() -> creating.getSupportFragmentManager().findFragmentByTag("dialog") == null);
+			card.findViewById(R.id.create_btnPositif).performClick();
+		}
+		assertEquals(MainActivity.class.getName(), next(creating).getComponent().getClassName());
+		JSONArray made = api.call("api/card/myCards?api_key=" + me[0] + "&user_id=" + me[1], null).getJSONArray("cards");
+		assertEquals(5, made.length());
+		JSONObject last = made.getJSONObject(0);
+		assertEquals("Y", last.getString("answer_by_me"));
+		assertTrue(last.getString("question").endsWith(creating.getString(R.string.second_question_5)));
+	}
+}

@@ -1,0 +1,85 @@
+package com.weldelin.tagyou;
+
+import static com.weldelin.tagyou.ProfileTest.card;
+import static com.weldelin.tagyou.ProfileTest.row;
+import static com.weldelin.tagyou.ProfileTest.rows;
+import static com.weldelin.tagyou.ProfileTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** My hashtags (HashtagTypeActivity -> HashtagPeopleActivity -> card detail) and a hashtag link. */
+public class HashtagTest extends AppTestBase {
+
+	static void tap(ListView lv, int pos, int id) {
+		lv.getAdapter().getView(pos, null, lv).findViewById(id).performClick();
+	}
+
+	@Test
+	public void myHashtagsToCardDetail() throws Exception {
+		String[] me = signIn("andi_p");
+		api.call("api/card/create?api_key=" + me[0], new JSONObject().put("tag_to", new JSONArray().put("2"))
+				.put("question_template", "Is {X} #happy?").put("answer_by_me", "null"));
+		card(me[0], "3", "Is {X} #happy today?");
+		card(me[0], "4", "Does {X} #ski?");
+		card(me[0], "5", "Does {X} cook?");
+		// as the profile's card count opens it
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), HashtagTypeActivity.class).putExtra("user_name", "andi_p");
+		HashtagTypeActivity types = Robolectric.buildActivity(HashtagTypeActivity.class, open).setup().get();
+		ListView lv = (ListView) types.findViewById(R.id.lv_hastag_type);
+		waitFor(() -> rows(lv) == 3);
+		assertEquals("#happy", row(lv, 0, R.id.tvHastagType));
+		assertEquals("2", row(lv, 0, R.id.tvHastagCount));
+		assertEquals("NO HASHTAG", row(lv, 2, R.id.tvHastagType));
+
+		tap(lv, 0, R.id.llHastag);
+		HashtagPeopleActivity people = Robolectric.buildActivity(HashtagPeopleActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+		assertEquals("andi_p's #happy cards", people.getSupportActionBar().getTitle().toString());
+		ListView cards = (ListView) people.findViewById(R.id.lv_hastag_people);
+		waitFor(() -> rows(cards) == 2);
+		assertEquals("Is @citra_w #happy today?", row(cards, 0, R.id.myCard_question));
+		assertEquals("0 ", row(cards, 1, R.id.myCard_tv_count));
+
+		tap(cards, 1, R.id.simpleCard_llContent);
+		Intent detailIntent = shadowOf(people).getNextStartedActivityForResult().intent;
+		CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, detailIntent).setup().get();
+		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.cardDetail_tv_question).equals("Is @bella_s #happy?"));
+		detail.findViewById(R.id.btnItemTrueQuestion).performClick();
+		waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+		shadowOf(people).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		assertEquals("1 ", row(cards, 1, R.id.myCard_tv_count));
+
+		// the cards without a hashtag
+		tap(lv, 2, R.id.llHastag);
+		HashtagPeopleActivity none = Robolectric.buildActivity(HashtagPeopleActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+		ListView plain = (ListView) none.findViewById(R.id.lv_hastag_people);
+		waitFor(() -> rows(plain) == 1);
+		assertEquals("Does @eka_putri cook?", row(plain, 0, R.id.myCard_question));
+	}
+
+	@Test
+	public void hashtagLinkListsEveryonesCards() throws Exception {
+		String[] me = signIn("bella_s");
+		String[] eka = api.signUp("eka_putri", "Indonesia");
+		card(me[0], "1", "Does {X} like #Tea?");
+		card(eka[0], "3", "Does {X} drink #tea daily?");
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tagyou://hashtag/tea"));
+		assertEquals(HashtagCardActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		HashtagCardActivity tag = Robolectric.buildActivity(HashtagCardActivity.class, link).setup().get();
+		assertEquals("#TEA", tag.getSupportActionBar().getTitle().toString());
+		ListView cards = (ListView) tag.findViewById(R.id.lv_hastag_people);
+		waitFor(() -> rows(cards) == 2);
+		assertEquals("Does @citra_w drink #tea daily?", row(cards, 0, R.id.myCard_question));
+	}
+}

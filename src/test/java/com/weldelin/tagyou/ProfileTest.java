@@ -1,0 +1,129 @@
+package com.weldelin.tagyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldelin.tagyou.helper.DatabaseOrmHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** My profile in MainActivity's second page: header, About me, My cards, Friends. */
+public class ProfileTest extends AppTestBase {
+
+	static void card(String key, String tagTo, String question) throws Exception {
+		api.call("api/card/create?api_key=" + key, new JSONObject().put("tag_to", new JSONArray().put(tagTo))
+				.put("question_template", question).put("answer_by_me", "Y"));
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Rows the list shows, its footer left out. */
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getFooterViewsCount();
+	}
+
+	static String row(ListView lv, int pos, int id) {
+		return text(lv.getAdapter().getView(pos, null, lv), id);
+	}
+
+	static ListView list(Object fragment) {
+		return (ListView) ((Fragment) fragment).getView().findViewById(R.id.lv_about_me);
+	}
+
+	/** From the top to the last row as a finger would, so the list reports its scroll states. */
+	static void scrollDown(ListView lv) throws InterruptedException {
+		lv.setSelection(0);
+		waitFor(() -> lv.getFirstVisiblePosition() == 0);
+		lv.smoothScrollToPosition(lv.getAdapter().getCount() - 1);
+	}
+
+	/** MainActivity swiped to its second page once the pager is laid out. */
+	static MainActivity openProfile() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+		waitFor(() -> pager.getChildCount() == 2);
+		pager.setCurrentItem(1);
+		return main;
+	}
+
+	@Test
+	public void myProfile() throws Exception {
+		String[] me = signIn("andi_p");
+		String[] bella = api.signUp("bella_s", "Indonesia");
+		for (int i = 1; i <= 21; i++)
+			card(me[0], "2", "Card " + i + " about {X}");
+		for (int i = 1; i <= 21; i++)
+			card(bella[0], me[1], "Does {X} run " + i + "?");
+		MainActivity main = openProfile();
+		View root = main.getWindow().getDecorView();
+		waitFor(() -> text(root, R.id.tvUserName).equals("andi_p"));
+		assertEquals("21 CARDS", text(root, R.id.tvCardCount));
+		assertEquals("andi_p", new DatabaseOrmHelper(main).getUserByUserId(me[1]).getUser_name());
+
+		ListView about = list(FragmentAboutMe.TagResultListener);
+		waitFor(() -> rows(about) == 20);
+		assertEquals("Does @andi_p run 21?", row(about, 0, R.id.simpleCard_question));
+		scrollDown(about);
+		waitFor(() -> rows(about) > 20);
+		assertEquals(21, rows(about));
+		assertEquals("Does @andi_p run 1?", row(about, 20, R.id.simpleCard_question));
+
+		main.findViewById(R.id.rlMyCard).performClick();
+		ListView mine = list(FragmentMyCard.MyResultListener);
+		waitFor(() -> rows(mine) == 20);
+		assertEquals("Card 21 about @bella_s", row(mine, 0, R.id.myCard_question));
+		scrollDown(mine);
+		waitFor(() -> rows(mine) > 20);
+		assertEquals(21, rows(mine));
+		assertEquals("Card 1 about @bella_s", row(mine, 20, R.id.myCard_question));
+
+		main.findViewById(R.id.rlFriends).performClick();
+		ListView friends = (ListView) main.findViewById(R.id.lv_friend);
+		waitFor(() -> rows(friends) == 4);
+		assertEquals("eka_putri", row(friends, 0, R.id.friendList_tv_name));
+		assertEquals(4, new DatabaseOrmHelper(main).getFriends(me[1]).size());
+		((EditText) main.findViewById(R.id.friend_etSearch)).setText("KA");
+		assertEquals(1, rows(friends));
+		assertEquals("eka_putri", row(friends, 0, R.id.friendList_tv_name));
+
+		main.findViewById(R.id.ivPhotoProfileUserAboutMe).performLongClick();
+		Intent photo = shadowOf(main).getNextStartedActivity();
+		assertEquals(api.baseUrl() + "photo/1_240.png", photo.getStringExtra("url_photo"));
+		PhotoProfilActivity shown = Robolectric.buildActivity(PhotoProfilActivity.class, photo).setup().get();
+		assertEquals("Andi Pratama", text(shown.getWindow().getDecorView(), R.id.photo_tv_name));
+
+		main.findViewById(R.id.tvCardCount).performClick();
+		Intent hashtags = shadowOf(main).getNextStartedActivity();
+		assertEquals(HashtagTypeActivity.class.getName(), hashtags.getComponent().getClassName());
+		assertEquals("andi_p", hashtags.getStringExtra("user_name"));
+	}
+
+	@Test
+	public void headerFromLocalCopyWhenServerIsDown() throws Exception {
+		signIn("eka_putri");
+		View first = openProfile().getWindow().getDecorView();
+		waitFor(() -> text(first, R.id.tvUserName).equals("eka_putri"));
+		System.setProperty("tagyou.api_url", api.baseUrl() + "photo/");
+		try {
+			View root = openProfile().getWindow().getDecorView();
+			assertEquals("eka_putri", text(root, R.id.tvUserName));
+			assertEquals("0 CARDS", text(root, R.id.tvCardCount));
+			waitFor(() -> LeaderBoardTest.shows(root, "Could not reach the server. Please try again."));
+		} finally {
+			System.setProperty("tagyou.api_url", api.baseUrl());
+		}
+	}
+}
