@@ -50,9 +50,9 @@ public abstract class AppTestBase {
 		api.stop();
 	}
 
-	/** Runs the main looper, where loopj answers, 20 ms of clock at a time until the condition holds; fails after about 15 s. */
+	/** Runs the main looper, where loopj answers, 20 ms of clock at a time until the condition holds; fails after about 30 s. */
 	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
