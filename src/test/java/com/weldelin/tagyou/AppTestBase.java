@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.weldelin.tagyou.helper.SessionManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -63,6 +67,16 @@ public abstract class AppTestBase {
 	protected static Intent next(Activity a) throws InterruptedException {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** A card by the key's user tagging the user id, as CreateCardActivity sends it. */
+	protected static void create(String key, String tagId, String question, String answer) throws Exception {
+		api.call("api/card/create?api_key=" + key, new JSONObject().put("tag_to", new JSONArray().put(tagId))
+				.put("question_template", question).put("answer_by_me", answer).put("show_creator", 1));
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Signs the account up through the API replacement and saves the session and imports whom it follows, as LoginActivity and ConnectingActivity do; gives {api_key, user_id}. */

@@ -33,7 +33,7 @@ public class CardDetailTest extends AppTestBase {
 	public void detailShowsAnswersTakesCommentAskShareAndHandsAnswerBack() throws Exception {
 		String key = signIn("andi_p")[0];
 		String bella = api.signUp("bella_s", "Indonesia")[0];
-		TimelineTest.create(bella, "3", "Is {X} shy?", "Y");
+		create(bella, "3", "Is {X} shy?", "Y");
 		api.call("api/card/createComment?api_key=" + bella + "&card_id=1", new JSONObject().put("message", "She is"));
 		TimelineTest timeline = new TimelineTest();
 		timeline.openTimeline();
@@ -68,7 +68,7 @@ public class CardDetailTest extends AppTestBase {
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(detail.isFinishing());
 		shadowOf(timeline.main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-		assertEquals("+2 answered", TimelineTest.text(timeline.row(0), R.id.listCard_txtItemAnswered));
+		assertEquals("+2 answered", text(timeline.row(0), R.id.listCard_txtItemAnswered));
 		assertEquals("N", timeline.mine(0));
 	}
 }

@@ -53,13 +53,13 @@ public class CreateCardTest extends AppTestBase {
 		assertEquals("N", card.getString("answer_by_me"));
 		assertEquals("", card.getString("create_by"));
 		waitFor(() -> timeline.cards.getCount() == 1);
-		assertEquals("Do you think @citra_w likes #durian?", TimelineTest.text(timeline.row(0), R.id.txtItemQuestion));
+		assertEquals("Do you think @citra_w likes #durian?", text(timeline.row(0), R.id.txtItemQuestion));
 	}
 
 	@Test
 	public void emptyCommentAndEmptyQuestionAreRefused() throws Exception {
 		String key = signIn("andi_p")[0];
-		TimelineTest.create(key, "2", "Is {X} here?", "Y");
+		create(key, "2", "Is {X} here?", "Y");
 		CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, new Intent().putExtra("card_id", "1")
 				.putExtra("from", "fragmentCardActivity")).setup().get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

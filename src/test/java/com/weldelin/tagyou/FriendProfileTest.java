@@ -1,10 +1,8 @@
 package com.weldelin.tagyou;
 
-import static com.weldelin.tagyou.ProfileTest.card;
 import static com.weldelin.tagyou.ProfileTest.list;
 import static com.weldelin.tagyou.ProfileTest.row;
 import static com.weldelin.tagyou.ProfileTest.rows;
-import static com.weldelin.tagyou.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +27,8 @@ public class FriendProfileTest extends AppTestBase {
 		String[] me = signIn("andi_p");
 		String[] bella = api.signUp("bella_s", "Indonesia");
 		api.call("api/user/following?api_key=" + bella[0], null);
-		card(me[0], bella[1], "Is {X} #happy?");
-		card(bella[0], "3", "Does {X} ski?");
+		create(me[0], bella[1], "Is {X} #happy?", "Y");
+		create(bella[0], "3", "Does {X} ski?", "Y");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> ((ViewGroup) main.findViewById(R.id.main_pager)).getChildCount() == 2);
 		// as FragmentFriends opens it

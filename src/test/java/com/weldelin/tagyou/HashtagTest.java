@@ -1,9 +1,7 @@
 package com.weldelin.tagyou;
 
-import static com.weldelin.tagyou.ProfileTest.card;
 import static com.weldelin.tagyou.ProfileTest.row;
 import static com.weldelin.tagyou.ProfileTest.rows;
-import static com.weldelin.tagyou.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +28,9 @@ public class HashtagTest extends AppTestBase {
 		String[] me = signIn("andi_p");
 		api.call("api/card/create?api_key=" + me[0], new JSONObject().put("tag_to", new JSONArray().put("2"))
 				.put("question_template", "Is {X} #happy?").put("answer_by_me", "null"));
-		card(me[0], "3", "Is {X} #happy today?");
-		card(me[0], "4", "Does {X} #ski?");
-		card(me[0], "5", "Does {X} cook?");
+		create(me[0], "3", "Is {X} #happy today?", "Y");
+		create(me[0], "4", "Does {X} #ski?", "Y");
+		create(me[0], "5", "Does {X} cook?", "Y");
 		// as the profile's card count opens it
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), HashtagTypeActivity.class).putExtra("user_name", "andi_p");
 		HashtagTypeActivity types = Robolectric.buildActivity(HashtagTypeActivity.class, open).setup().get();
@@ -71,8 +69,8 @@ public class HashtagTest extends AppTestBase {
 	public void hashtagLinkListsEveryonesCards() throws Exception {
 		String[] me = signIn("bella_s");
 		String[] eka = api.signUp("eka_putri", "Indonesia");
-		card(me[0], "1", "Does {X} like #Tea?");
-		card(eka[0], "3", "Does {X} drink #tea daily?");
+		create(me[0], "1", "Does {X} like #Tea?", "Y");
+		create(eka[0], "3", "Does {X} drink #tea daily?", "Y");
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tagyou://hashtag/tea"));
 		assertEquals(HashtagCardActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);

@@ -1,9 +1,7 @@
 package com.weldelin.tagyou;
 
-import static com.weldelin.tagyou.ProfileTest.card;
 import static com.weldelin.tagyou.ProfileTest.row;
 import static com.weldelin.tagyou.ProfileTest.rows;
-import static com.weldelin.tagyou.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +36,9 @@ public class LeaderBoardTest extends AppTestBase {
 		String[] me = signIn("citra_w");
 		String[] andi = api.signUp("andi_p", "Indonesia");
 		String[] bella = api.signUp("bella_s", "Malaysia");
-		card(andi[0], "2", "Is {X} tall?");
-		card(andi[0], "3", "Is {X} short?");
-		card(bella[0], "3", "Is {X} kind?");
+		create(andi[0], "2", "Is {X} tall?", "Y");
+		create(andi[0], "3", "Is {X} short?", "Y");
+		create(bella[0], "3", "Is {X} kind?", "Y");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> ((ViewGroup) main.findViewById(R.id.main_pager)).getChildCount() == 2);
 		shadowOf(main).clickMenuItem(3);

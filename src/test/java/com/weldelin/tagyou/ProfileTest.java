@@ -9,26 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weldelin.tagyou.helper.DatabaseOrmHelper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** My profile in MainActivity's second page: header, About me, My cards, Friends. */
 public class ProfileTest extends AppTestBase {
-
-	static void card(String key, String tagTo, String question) throws Exception {
-		api.call("api/card/create?api_key=" + key, new JSONObject().put("tag_to", new JSONArray().put(tagTo))
-				.put("question_template", question).put("answer_by_me", "Y"));
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** Rows the list shows, its footer left out. */
 	static int rows(ListView lv) {
@@ -64,9 +52,9 @@ public class ProfileTest extends AppTestBase {
 		String[] me = signIn("andi_p");
 		String[] bella = api.signUp("bella_s", "Indonesia");
 		for (int i = 1; i <= 21; i++)
-			card(me[0], "2", "Card " + i + " about {X}");
+			create(me[0], "2", "Card " + i + " about {X}", "Y");
 		for (int i = 1; i <= 21; i++)
-			card(bella[0], me[1], "Does {X} run " + i + "?");
+			create(bella[0], me[1], "Does {X} run " + i + "?", "Y");
 		MainActivity main = openProfile();
 		View root = main.getWindow().getDecorView();
 		waitFor(() -> text(root, R.id.tvUserName).equals("andi_p"));

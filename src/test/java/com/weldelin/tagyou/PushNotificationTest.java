@@ -28,8 +28,6 @@ import com.weldelin.tagyou.helper.SessionManager;
 import java.time.Duration;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,8 +44,7 @@ public class PushNotificationTest extends AppTestBase {
 	public void makeCards() throws Exception {
 		String key = api.signUp("andi_p", "Indonesia")[0];
 		for (String q : new String[] {"Does {X} like #coffee?", "Is {X} a #runner?"})
-			api.call("api/card/create?api_key=" + key, new JSONObject().put("tag_to", new JSONArray().put("2"))
-					.put("question_template", q).put("answer_by_me", "Y"));
+			create(key, "2", q, "Y");
 		photo = api.baseUrl() + "photo/2_96.png";
 	}
 

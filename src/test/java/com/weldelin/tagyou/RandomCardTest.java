@@ -1,6 +1,5 @@
 package com.weldelin.tagyou;
 
-import static com.weldelin.tagyou.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

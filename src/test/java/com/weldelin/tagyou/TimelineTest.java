@@ -14,13 +14,11 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldelin.tagyou.entity.Timeline_entity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,13 +31,6 @@ public class TimelineTest extends AppTestBase {
 	PullToRefreshListView ptr;
 	BaseAdapter cards;
 
-	/** Each test starts from an empty API replacement. */
-	/** A card by the key's user tagging the user id, as CreateCardActivity sends it. */
-	static void create(String key, String tagId, String question, String answer) throws Exception {
-		api.call("api/card/create?api_key=" + key, new JSONObject().put("tag_to", new JSONArray().put(tagId))
-				.put("question_template", question).put("answer_by_me", answer).put("show_creator", 1));
-	}
-
 	void openTimeline() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> main.findViewById(R.id.fragmentCard_lv_card) != null);
@@ -51,10 +42,6 @@ public class TimelineTest extends AppTestBase {
 	/** A fresh row of the timeline, bound by the app's adapter. */
 	View row(int pos) {
 		return cards.getView(pos, null, ptr.getRefreshableView());
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** My answer to the card in the timeline's row, as the list now holds it. */
