@@ -163,4 +163,13 @@ public class TimelineTest extends AppTestBase {
 		assertEquals("+3 answered", text(row(0), R.id.listCard_txtItemAnswered));
 		startApi();
 	}
+
+	@Test
+	public void timelineThatCannotLoadStopsWaiting() throws Exception {
+		signIn("andi_p");
+		stopApi();
+		openTimeline();
+		assertEquals(0, cards.getCount());
+		startApi();
+	}
 }

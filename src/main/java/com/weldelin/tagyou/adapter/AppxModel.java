@@ -606,19 +606,22 @@ public class AppxModel {
 							listTimeline.add(timeline);
 						}
 
-						// fragmentCardAct is called only for a true status. A false status or a
-						// parse error sends no callback from this handler.
 						fragmentCardAct.onDataTimelineonReceived(listTimeline, true, "");
+					} else {
+						fragmentCardAct.onDataTimelineonReceived(null, false, "");
 					}
 
 				} catch (UnsupportedEncodingException e) {
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fragmentCardAct.onDataTimelineonReceived(null, false, fragmentCardAct.getResources().getString(R.string.error_connect));
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (fragmentCardAct.getActivity() != null)
+					fragmentCardAct.onDataTimelineonReceived(null, false, fragmentCardAct.getResources().getString(R.string.error_connect));
 			}
 
 		});
