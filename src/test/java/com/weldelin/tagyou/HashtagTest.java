@@ -80,4 +80,21 @@ public class HashtagTest extends AppTestBase {
 		waitFor(() -> rows(cards) == 2);
 		assertEquals("Does @citra_w drink #tea daily?", row(cards, 0, R.id.myCard_question));
 	}
+
+	@Test
+	public void cardTaggingTwoShowsItsFirstFriend() throws Exception {
+		String[] me = signIn("andi_p");
+		api.call("api/card/create?api_key=" + me[0], new JSONObject().put("tag_to", new JSONArray().put("2").put("3"))
+				.put("question_template", "Do {X} and citra_w #ski?").put("answer_by_me", "Y").put("show_creator", 1));
+		HashtagCardActivity tag = Robolectric.buildActivity(HashtagCardActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("tagyou://hashtag/ski"))).setup().get();
+		ListView linked = (ListView) tag.findViewById(R.id.lv_hastag_people);
+		waitFor(() -> rows(linked) == 1);
+		assertEquals(" bella_s", row(linked, 0, R.id.myCard_tv_nameTag));
+		Intent mine = new Intent(RuntimeEnvironment.getApplication(), HashtagPeopleActivity.class)
+				.putExtra("hashtag_id", "1").putExtra("hashtag_name", "#ski").putExtra("user_name", "andi_p");
+		ListView cards = (ListView) Robolectric.buildActivity(HashtagPeopleActivity.class, mine).setup().get().findViewById(R.id.lv_hastag_people);
+		waitFor(() -> rows(cards) == 1);
+		assertEquals(" bella_s", row(cards, 0, R.id.myCard_tv_nameTag));
+	}
 }

@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.weldelin.tagyou.entity.Card_entity;
 import com.weldelin.tagyou.helper.DatabaseOrmHelper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -113,5 +116,18 @@ public class ProfileTest extends AppTestBase {
 		} finally {
 			System.setProperty("tagyou.api_url", api.baseUrl());
 		}
+	}
+
+	@Test
+	public void aboutMeCardsKeepTheirOwnTaggedFriends() throws Exception {
+		String[] me = signIn("andi_p");
+		create(api.signUp("bella_s", "Indonesia")[0], me[1], "Does {X} swim?", "Y");
+		api.call("api/card/create?api_key=" + me[0], new JSONObject().put("tag_to", new JSONArray().put("3").put(me[1]))
+				.put("question_template", "Do {X} and I dance?").put("answer_by_me", "Y").put("show_creator", 1));
+		openProfile();
+		ListView about = list(FragmentAboutMe.TagResultListener);
+		waitFor(() -> rows(about) == 2);
+		assertEquals(2, ((Card_entity) about.getAdapter().getItem(0)).getCard_tag_to().size());
+		assertEquals(me[1], ((Card_entity) about.getAdapter().getItem(1)).getCard_tag_to().get(0).getUser_id());
 	}
 }

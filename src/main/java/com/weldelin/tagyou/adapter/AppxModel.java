@@ -994,6 +994,7 @@ public class AppxModel {
 								}
 
 								JSONArray jaTag = joCards.getJSONArray("tag_to");
+								listTag = new ArrayList<User_tag_entity>();
 								for (int j = 0; j < jaTag.length(); j++) {
 									JSONObject joTagTo = jaTag.getJSONObject(j);
 									// The answer is overwritten for each entry of tag_to. The card
@@ -1855,8 +1856,8 @@ public class AppxModel {
 							}
 
 							JSONArray jaTag = joCards.getJSONArray("tag_to");
+							listTag = new ArrayList<User_tag_entity>();
 							for (int j = 0; j < jaTag.length(); j++) {
-								listTag = new ArrayList<User_tag_entity>();
 								JSONObject joTagTo = jaTag.getJSONObject(j);
 								cardAboutMe.setAnswer_by_tag(joTagTo.getString("answer"));
 
@@ -1949,8 +1950,8 @@ public class AppxModel {
 							}
 
 							JSONArray jaTag = joCards.getJSONArray("tag_to");
+							listTag = new ArrayList<User_tag_entity>();
 							for (int j = 0; j < jaTag.length(); j++) {
-								listTag = new ArrayList<User_tag_entity>();
 								JSONObject joTagTo = jaTag.getJSONObject(j);
 								cardAboutMe.setAnswer_by_tag(joTagTo.getString("answer"));
 
