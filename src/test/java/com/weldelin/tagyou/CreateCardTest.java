@@ -84,4 +84,19 @@ public class CreateCardTest extends AppTestBase {
 		assertEquals(0, api.call("api/card/comment?api_key=" + key + "&card_id=1", null).getJSONArray("comments").length());
 		assertEquals(1, api.call("api/card/myCards?api_key=" + key + "&user_id=1", null).getJSONArray("cards").length());
 	}
+
+	@Test
+	public void questionKeepsLettersOutsideLatin1() throws Exception {
+		String key = signIn("andi_p")[0];
+		new TimelineTest().openTimeline();
+		CreateCardActivity create = Robolectric.buildActivity(CreateCardActivity.class, new Intent().putExtra("from", "profil")
+				.putExtra("user_id", "2").putExtra("user_name", "bella_s").putExtra("img_url", "")).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) create.findViewById(R.id.create_etQuest)).setText("likes \u5bff\u53f8?");
+		create.findViewById(R.id.create_btnPositif).performClick();
+		create.findViewById(R.id.create_btnSend).performClick();
+		waitFor(create::isFinishing);
+		String question = api.call("api/card/detail?api_key=" + key + "&card_id=1", null).getJSONObject("card_detail").getString("question");
+		assertTrue(question, question.endsWith(" likes \u5bff\u53f8?"));
+	}
 }

@@ -1366,7 +1366,7 @@ public class AppxModel {
 			StringEntity entity = null;
 
 			try {
-				entity = new StringEntity(jsonParams.toString());
+				entity = new StringEntity(jsonParams.toString(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -2448,7 +2448,7 @@ public class AppxModel {
 			StringEntity entity = null;
 
 			try {
-				entity = new StringEntity(jsonParams.toString());
+				entity = new StringEntity(jsonParams.toString(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
