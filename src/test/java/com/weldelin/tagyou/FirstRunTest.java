@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The first-run pages after the import: five topic cards answered, then five cards made about friends. */
 public class FirstRunTest extends AppTestBase {
@@ -65,5 +68,22 @@ public class FirstRunTest extends AppTestBase {
 		JSONObject last = made.getJSONObject(0);
 		assertEquals("Y", last.getString("answer_by_me"));
 		assertTrue(last.getString("question").endsWith(creating.getString(R.string.second_question_5)));
+	}
+
+	@Test
+	public void createPagesSurviveTheAppBeingLeft() throws Exception {
+		signIn("andi_p");
+		ActivityController<PageCreateCard> creating = Robolectric.buildActivity(PageCreateCard.class).setup();
+		page(creating.get(), R.id.pageCreate_viewPager, 0);
+		Bundle saved = new Bundle();
+		creating.pause().saveInstanceState(saved).stop();
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+		restored.setClassLoader(PageCreateCard.class.getClassLoader());
+		PageCreateCard again = Robolectric.buildActivity(PageCreateCard.class).setup(restored).get();
+		waitFor(() -> ((ViewPager) again.findViewById(R.id.pageCreate_viewPager)).getAdapter() != null);
+		page(again, R.id.pageCreate_viewPager, 0);
 	}
 }

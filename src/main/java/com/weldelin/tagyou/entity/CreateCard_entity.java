@@ -1,8 +1,12 @@
 package com.weldelin.tagyou.entity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Holds the input for creating a card. The no-arg constructor leaves every field non-null, with
@@ -11,7 +15,8 @@ import org.json.JSONArray;
 public class CreateCard_entity implements Serializable
 {
 	private static final long serialVersionUID = 1L;
-	private JSONArray tag_to;
+	// JSONArray is not Serializable: it is written as its JSON text by writeObject below.
+	private transient JSONArray tag_to;
 	private String username, photo_url, first_question, second_question, answer_by_me, card_type;
 	private String twitter_notif;
 	private String show_creator;
@@ -136,5 +141,21 @@ public class CreateCard_entity implements Serializable
 	public void setPhoto_url(String photo_url) 
 	{
 		this.photo_url = photo_url;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		out.defaultWriteObject();
+		out.writeObject(tag_to.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		try {
+			tag_to = new JSONArray((String) in.readObject());
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
 	}
 }
