@@ -81,7 +81,7 @@ public class PushNotificationTest extends AppTestBase {
 				{"user_answer", 3, CardDetailActivity.class, "card_id", "1", true},
 				{"card_tag", 4, CardDetailActivity.class, "card_id", "1", true},
 				{"comment", 7, CardDetailActivity.class, "card_id", "1", true},
-				{"user_ask", 6, CardDetailActivity.class, "card_id", "1", false},
+				{"user_ask", 6, CardDetailActivity.class, "card_id", "1", true},
 				{"new_user", 5, ProfilFriendActivity.class, "user_id", "2", true},
 				{"notification", 8, NotificationActivity.class, "message", "d notification", false},
 				{"update", 9, UpdateActivity.class, "message", "msg update", false},

@@ -158,9 +158,11 @@ public class GcmIntentService extends IntentService {
 						if (notif_policy_ent.isComment()) {
 							notif();
 						}
+					} else if (activity.equalsIgnoreCase("user_ask")) {
+						// No policy flag of its own, but stored like the other card messages.
+						notif();
 					} else {
-						// Types with no per-type policy flag skip the database, and notif_id is
-						// passed as it stands from any earlier message.
+						// The other types are not stored and their screens take no notif_id.
 						sendNotification(activity, photo, message, card_id,
 								user_id, hashtag, data, notif_id);
 					}
@@ -733,6 +735,7 @@ public class GcmIntentService extends IntentService {
 			InputStream input = connection.getInputStream();
 			// decodeStream returns null when the data cannot be decoded as an image.
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			connection.disconnect();
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
