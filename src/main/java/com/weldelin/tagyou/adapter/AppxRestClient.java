@@ -18,7 +18,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.entity.StringEntity;
 
 public class AppxRestClient {
-    private static final String BASE_URL = "http://api.service.example/x/api/index.php/";
+    private static final String BASE_URL = "https://api.service.example/x/api/index.php/";
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {

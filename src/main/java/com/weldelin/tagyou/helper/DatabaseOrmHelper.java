@@ -115,6 +115,7 @@ public class DatabaseOrmHelper extends OrmLiteSqliteOpenHelper  {
 	
 	public User_entity getUserByUserId(String user_id){
 		userRuntimeExecptionDao = getRtDaoUser();
+		usrEnt = new User_entity();
 		if(userRuntimeExecptionDao.queryForAll().size() > 0){
 		   if(userRuntimeExecptionDao.queryForEq("user_id", user_id).size() > 0){
 			usrEnt = userRuntimeExecptionDao.queryForEq("user_id", user_id).get(0); 
