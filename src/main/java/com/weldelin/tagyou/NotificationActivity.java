@@ -42,7 +42,7 @@ public class NotificationActivity extends SherlockActivity {
 	// Loading More
 	private int lastVisible, totalItem;
 	private View footer;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	static boolean isOperationLoadMore = false;
 
 	private ActionBar mActionBar;

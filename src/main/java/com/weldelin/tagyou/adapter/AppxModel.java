@@ -83,7 +83,7 @@ public class AppxModel {
 	private RandQuestionFriendActivity randQuestionAct;
 	private MainActivity mainAct;
 
-	// set once a response arrives, checked in onFinish
+	// set once a response has been reported, checked in onFinish
 	private boolean mStatus = false;
 	private String TAG = "APPX MODEL";
 
@@ -762,6 +762,7 @@ public class AppxModel {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					mStatus = true;
 					if (cardDetailActivity != null)
 						cardDetailActivity.onDataCardDetailReceived(null, false, cardDetailActivity.getResources().getString(R.string.error_connect));
 				}
@@ -1178,7 +1179,6 @@ public class AppxModel {
 								} else {
 									connectingActivity.onDataGetFriendReceived(false, "");
 								}
-								connectingActivity.onDataGetFriendReceived(false, "");
 							}
 
 						} catch (UnsupportedEncodingException e) {
@@ -1727,6 +1727,7 @@ public class AppxModel {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				mStatus = true;
 				if (cardDetailActivity != null)
 					cardDetailActivity.onGetDataCommentReceived(null, false, cardDetailActivity.getResources().getString(R.string.error_connect));
 				if (responseBody != null){

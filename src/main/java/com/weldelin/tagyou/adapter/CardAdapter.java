@@ -33,7 +33,7 @@ public class CardAdapter extends BaseAdapter{
 	
 	private Activity mActivity;
 	private ArrayList<Card_entity> arrCardList;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	//index button choice
 	static int NONE=0;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 public class CardSuggestAdapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<Timeline_entity> arrTimelineList;
 	private String TAG = "Adapter Card";
 	private SessionManager session = null;

@@ -26,7 +26,7 @@ import java.util.TimeZone;
 
 public class CommentAdapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ArrayList<Comment_entity> arrComment;
 	private Activity mActivity;
 	private Comment_entity comm_ent;
@@ -118,6 +118,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	public void setData(ArrayList<Comment_entity> arrCom) {
 		arrComment = arrCom;
+		today = Calendar.getInstance();
 		notifyDataSetChanged();
 	}
 

@@ -33,7 +33,7 @@ public class FriendsAdapter extends BaseAdapter {
 		public LinearLayout ll_content;
 	}
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity mActivity;
 	private ArrayList<Friends_entity> arrFriendList;
 	private Friends_entity friend_entity;

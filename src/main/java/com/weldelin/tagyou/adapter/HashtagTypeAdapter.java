@@ -27,7 +27,7 @@ public class HashtagTypeAdapter extends BaseAdapter {
 		public LinearLayout ll_hashtag;
 	}
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity mActivity;
 	private ArrayList<Hashtag_entity> arrHashtagList;
 	private Hashtag_entity hashtag_entity;

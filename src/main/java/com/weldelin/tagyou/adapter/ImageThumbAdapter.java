@@ -24,7 +24,7 @@ public class ImageThumbAdapter extends BaseAdapter {
 		public SquareImageView photo;
 	}
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	ArrayList<User_entity> mList;
 	private DisplayImageOptions options;

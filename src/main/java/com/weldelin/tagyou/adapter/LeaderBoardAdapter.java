@@ -27,7 +27,7 @@ public class LeaderBoardAdapter extends BaseAdapter {
 		public ImageView photo_user;
 	}
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity mActivity;
 	private ArrayList<LeaderBoard_entity> arrLeaderboard;
 	private DisplayImageOptions options;

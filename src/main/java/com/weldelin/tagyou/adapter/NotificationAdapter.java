@@ -31,7 +31,7 @@ public class NotificationAdapter extends BaseAdapter {
 		public ImageView photo_user, iv_new_notif;
 	}
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity mActivity;
 	private List<Notification_entity> arrNotif;
 	private DisplayImageOptions options;

@@ -35,7 +35,7 @@ public class SimpleCardAdapter extends BaseAdapter {
 		public LinearLayout ll_content;
 	}
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity mActivity;
 	private ArrayList<Card_entity> arrCardList;
 	private Card_entity card_entity;

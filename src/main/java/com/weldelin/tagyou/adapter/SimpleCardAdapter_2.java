@@ -27,7 +27,7 @@ public class SimpleCardAdapter_2 extends BaseAdapter {
 	private ArrayList<Card_entity> arrCardList;
 	private SimpleCardListener_2 listener;
 	private Card_entity card_entity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public SimpleCardAdapter_2(FragmentAboutMe fragment_about_me,
 			ArrayList<Card_entity> arrCardList, SimpleCardListener_2 listener) {

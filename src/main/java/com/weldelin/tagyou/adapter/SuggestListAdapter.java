@@ -31,7 +31,7 @@ public class SuggestListAdapter extends BaseAdapter
 	 * The constructor overwrites this initial list.
 	 */
 	private ArrayList<Card_entity> arrCard_entities = new ArrayList<Card_entity>();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private DetailSuggestListener listener;
 	
 	public SuggestListAdapter(ArrayList<Card_entity> arrCard_entities, Activity mActivity, int mPosCard, DetailSuggestListener listener)
