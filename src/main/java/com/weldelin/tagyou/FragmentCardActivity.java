@@ -64,7 +64,7 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 	/**
 	 * These flags are static, so every instance of this fragment shares them.
 	 */
-	static boolean refreshing = false;
+	static volatile boolean refreshing = false;
 	/** Declaring the interface, to invoke a callback function in the implementation class */
 	public  static CreateCardActivity.onCreateCard mListener;
 	private Boolean isResult = false;
@@ -437,6 +437,9 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 			cardAdapter.notifyDataSetChanged();
 			
 		}else{
+			isOperationLoadMore = false;
+			isLoadMore = false;
+			footer.setVisibility(View.GONE);
 			mPullRefreshListView.onRefreshComplete();
 			// An empty message shows no alert.
 			if(!message.equalsIgnoreCase("")){
@@ -491,6 +494,8 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
         	getCardTimeline(mPage);
         	Log.i(TAG, "ON receive card topic");
 		}else{
+			// No timeline delivery follows a failed topic card, so the pull refresh ends here.
+			refreshing = false;
 			msgCrouton.showMsg(message, MsgCrouton.ALERT );
 		}
 	}
@@ -556,6 +561,7 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 			appxmodel.createTopicCardPull((String) session.getUserDetails().get("key_id_api"));
 			Log.i(TAG, "Generate Topic Card Pull");
 		} catch (Exception e) {
+			refreshing = false;
 			e.printStackTrace();
 		}
 	}
@@ -576,8 +582,8 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 	
 	/**
 	 * Pull-to-refresh spinner control. The pull listener sets refreshing to true, and
-	 * onDataTimelineonReceived sets it back to false on any timeline delivery. This task waits for
-	 * that, then closes the spinner on the UI thread.
+	 * onDataTimelineonReceived sets it back to false on any timeline delivery, as does a topic card
+	 * that fails. This task waits for that, then closes the spinner on the UI thread.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 

@@ -172,4 +172,51 @@ public class TimelineTest extends AppTestBase {
 		assertEquals(0, cards.getCount());
 		startApi();
 	}
+
+	/** A pull the list can take: it takes one once its header has been laid out. */
+	void pull() throws InterruptedException {
+		waitFor(() -> {
+			long t = SystemClock.uptimeMillis();
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			for (int y = 50; y <= 1000; y += 50)
+				ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+			return ptr.isRefreshing();
+		});
+	}
+
+	@Test
+	public void pullWithNoTopicCardStopsRefreshing() throws Exception {
+		// fajar_n follows no one, so the server has no friend to make a topic card about.
+		signIn("fajar_n");
+		openTimeline();
+		pull();
+		waitFor(() -> !ptr.isRefreshing());
+	}
+
+	/** Scrolls to the end of the timeline, as a finger would, so that it asks for its next page. */
+	void loadMore() throws InterruptedException {
+		ListView lv = ptr.getRefreshableView();
+		lv.setSelection(cards.getCount());
+		waitFor(() -> lv.getLastVisiblePosition() >= cards.getCount());
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void nextPageThatFailsCanBeAskedAgain() throws Exception {
+		signIn("andi_p");
+		String bella = api.signUp("bella_s", "Indonesia")[0];
+		for (int i = 0; i < 21; i++)
+			create(bella, "1", "Is {X} nice " + i + "?", "Y");
+		openTimeline();
+		ListView lv = ptr.getRefreshableView();
+		// The screen's footer comes after the pull header and the 20 rows.
+		View footer = lv.getAdapter().getView(21, null, lv);
+		System.setProperty("tagyou.api_url", api.baseUrl() + "photo/");
+		loadMore();
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		System.setProperty("tagyou.api_url", api.baseUrl());
+		loadMore();
+		waitFor(() -> cards.getCount() == 21);
+	}
 }
