@@ -328,8 +328,11 @@ public class FragmentAboutMe  extends SherlockFragment implements
 		}
 		
 		else{
-			// On failure the list is hidden and tap-to-refresh is shown. An empty message is not
-			// shown.
+			// On failure the paging flags are cleared, the list is hidden and tap-to-refresh is
+			// shown. An empty message is not shown.
+			isLoading = false;
+			isOperationLoadMore = false;
+			footer.setVisibility(View.GONE);
 			ll_refresh.setVisibility(View.VISIBLE);
 			lv_about_me.setVisibility(View.GONE);
 			if (!message.equalsIgnoreCase("") )
@@ -340,9 +343,9 @@ public class FragmentAboutMe  extends SherlockFragment implements
 	HashMap<String, String> userData;
 	private boolean isLoading=false;
 	/**
-	 * Static, so one flag is shared by every instance of this fragment.
+	 * One flag per instance, so a load-more pending in another instance does not block this one.
 	 */
-	static boolean isOperationLoadMore = false;
+	boolean isOperationLoadMore = false;
 	
 	public void fragmentBecameVisible() {
 		Log.i(TAG, "FRAGMENT VISIBLE");

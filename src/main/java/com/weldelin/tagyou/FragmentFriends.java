@@ -62,7 +62,7 @@ public class FragmentFriends extends SherlockFragment implements GetFriendsCallb
 	private FontTextView tv_join;
 	private SessionManager session;
 	HashMap<String, String> userData;
-	static boolean isOperationLoadMore = false;
+	boolean isOperationLoadMore = false;
 	private MsgCrouton msgCrouton;
 	private RelativeLayout click_friends;
 	private JSONArray arr_user_invites;
@@ -152,9 +152,8 @@ public class FragmentFriends extends SherlockFragment implements GetFriendsCallb
 						int position = arrFriend.size()-1;
 						int idPostLast = Integer.parseInt(arrFriend.get(position).getId());
 						Log.i(TAG,"ID LAST"+idPostLast);
-						// This flag is static, so one load-more request at a time is shared by
-						// every instance. It is cleared only in the load-more branch of a
-						// successful response.
+						// One load-more request at a time. The flag is cleared in the load-more
+						// branch of a successful response and on a failure.
 						if(!isOperationLoadMore){
 						isOperationLoadMore = true;
 						// The next page asks for ids strictly below the last one shown, since
@@ -363,7 +362,8 @@ public class FragmentFriends extends SherlockFragment implements GetFriendsCallb
 		switch (v.getId()) {
 			case R.id.friend_llTapToRefresh:
 				// ABOUT is 1 after the own tab was shown and 2 after a friend's tab. While it is
-				// still 0, a tap does nothing.
+				// still 0, a tap does nothing. A fresh list makes either handler load again.
+				arrFriend = new ArrayList<Friends_entity>();
 				if(ABOUT ==1){
 					ll_refresh.setVisibility(View.GONE);
 					fragmentBecameVisible();
@@ -461,6 +461,9 @@ public class FragmentFriends extends SherlockFragment implements GetFriendsCallb
 				
 			}
 		}else{
+			isOperationLoadMore = false;
+			isLoading = false;
+			footer.setVisibility(View.GONE);
 			ll_refresh.setVisibility(View.VISIBLE);
 			lv_friend.setVisibility(View.GONE);
 			ll_join.setVisibility(View.GONE);

@@ -56,10 +56,10 @@ public class FragmentMyCard extends SherlockFragment implements
 	private int totalItem;
     private int pos_selected;
 	/**
-	 * Static, so it is shared by every instance. It allows one load-more request at a time and is
-	 * cleared only by a successful load-more response.
+	 * It allows one load-more request at a time and is cleared by a load-more response or a
+	 * failure.
 	 */
-	static boolean isOperationLoadMore = false;
+	boolean isOperationLoadMore = false;
 	private String user_id = "";
 	private String join_status = "";
 	private String user_name = "";
@@ -139,8 +139,8 @@ public class FragmentMyCard extends SherlockFragment implements
 					// Card ids must parse as int. max_id is inclusive, so the last id minus one is sent.
 					int idPostLast = Integer.parseInt(arrCard.get(position)
 							.getCard_id());
-					// When the shared flag is already set, no request is sent here, but isLoading
-					// stays true until a load-more response clears it.
+					// When the flag is already set, no request is sent here, but isLoading
+					// stays true until a load-more response or a failure clears it.
 					if (!isOperationLoadMore) {
 						isOperationLoadMore = true;
 						getDataMyCard(String.valueOf(idPostLast-1));
@@ -267,8 +267,11 @@ public class FragmentMyCard extends SherlockFragment implements
 			}
 			setMyCardAdapter(arrCard);
 		} else{
-            // On failure the list is hidden and tap-to-refresh is shown. The paging flags stay as
-            // they were.
+            // On failure the paging flags are cleared, the list is hidden and tap-to-refresh is
+            // shown.
+			isLoading = false;
+			isOperationLoadMore = false;
+			footer.setVisibility(View.GONE);
             ll_refresh.setVisibility(View.VISIBLE);
             lv_my_card.setVisibility(View.GONE);
 			// A null message would throw here; an empty one shows nothing.
@@ -320,6 +323,8 @@ public class FragmentMyCard extends SherlockFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llTapToRefresh :
+                // A fresh list makes the visibility handler load the first page again.
+                arrCard = new ArrayList<Card_entity>();
                 if (ABOUT == 1) {
                     fragmentBecameVisible();
                 } else if(ABOUT == 2) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -113,5 +114,51 @@ public class ProfileTest extends AppTestBase {
 		} finally {
 			System.setProperty("tagyou.api_url", api.baseUrl());
 		}
+	}
+
+	/**
+	 * The list's next page fails while the server cannot be reached: its footer hides and
+	 * tap-to-refresh shows. With the server back, a tap there shows the first page again.
+	 */
+	static void nextPageFailsThenRefresh(ListView lv, View refresh) throws InterruptedException {
+		int shown = rows(lv);
+		View footer = lv.getAdapter().getView(shown, null, lv);
+		System.setProperty("tagyou.api_url", api.baseUrl() + "photo/");
+		lv.setSelection(shown);
+		waitFor(() -> lv.getLastVisiblePosition() >= shown);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, footer.getVisibility());
+		System.setProperty("tagyou.api_url", api.baseUrl());
+		refresh.performClick();
+		waitFor(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == shown);
+	}
+
+	@Test
+	public void failedNextPagesLeaveListsToRefreshAndPageOn() throws Exception {
+		String[] me = signIn("andi_p");
+		String[] bella = api.signUp("bella_s", "Indonesia");
+		for (int i = 1; i <= 21; i++) {
+			create(me[0], "2", "Card " + i + " about {X}", "Y");
+			create(bella[0], me[1], "Does {X} run " + i + "?", "Y");
+		}
+		MainActivity main = openProfile();
+		ListView about = list(FragmentAboutMe.TagResultListener);
+		waitFor(() -> rows(about) == 20);
+		nextPageFailsThenRefresh(about, ((Fragment) FragmentAboutMe.TagResultListener).getView().findViewById(R.id.llTapToRefresh));
+		scrollDown(about);
+		waitFor(() -> rows(about) == 21);
+
+		main.findViewById(R.id.rlMyCard).performClick();
+		ListView mine = list(FragmentMyCard.MyResultListener);
+		waitFor(() -> rows(mine) == 20);
+		nextPageFailsThenRefresh(mine, ((Fragment) FragmentMyCard.MyResultListener).getView().findViewById(R.id.llTapToRefresh));
+		scrollDown(mine);
+		waitFor(() -> rows(mine) == 21);
+
+		main.findViewById(R.id.rlFriends).performClick();
+		ListView friends = (ListView) main.findViewById(R.id.lv_friend);
+		waitFor(() -> rows(friends) == 4);
+		nextPageFailsThenRefresh(friends, main.findViewById(R.id.friend_llTapToRefresh));
 	}
 }
