@@ -373,9 +373,8 @@ public class FragmentFriends extends SherlockFragment implements GetFriendsCallb
 				}
 			break;
 			case R.id.friend_llTapToAskJoin:
-				// The array lives as long as the view, so each tap appends user_id again and posts
-				// the whole array.
-				arr_user_invites.put(user_id);
+				// Each tap posts an array holding only this user_id.
+				arr_user_invites = new JSONArray().put(user_id);
 				postInvites(arr_user_invites);
 				Toast.makeText(getActivity(), "Sending invitation...", Toast.LENGTH_SHORT).show();
 			break;
