@@ -366,9 +366,9 @@ public class CardDetailActivity extends SherlockFragmentActivity implements View
 				} else {
 					Toast.makeText(CardDetailActivity.this, "Anonymous user", Toast.LENGTH_SHORT).show();
 				}
-				// Returning false leaves the long press unconsumed, so the view's click listener
-				// can still run when the touch ends.
-				return false;
+				// Returning true consumes the long press, so the view's click listener does not
+				// also run when the touch ends.
+				return true;
 			}
 		});
 
@@ -746,6 +746,7 @@ public class CardDetailActivity extends SherlockFragmentActivity implements View
 			arrUserTag = card_entity.getCard_tag_to();
 			cardEntity = card_entity;
 			ll_content.setVisibility(View.VISIBLE);
+			ll_tap_refresh.setVisibility(View.GONE);
 			// setData touches views, so it is posted to the UI thread.
 			this.runOnUiThread(new Runnable() {
 				public void run() {

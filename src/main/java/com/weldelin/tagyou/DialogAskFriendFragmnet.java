@@ -48,6 +48,9 @@ public class DialogAskFriendFragmnet extends DialogFragment implements AskFriend
 		LinearLayout go = (LinearLayout)view.findViewById(R.id.dialog_ll_btn_go);
 		
 		ask = (FontTextView) view.findViewById(R.id.dialog_askUsername2);
+		username = getArguments().getString("user_name");
+		urlPhoto = getArguments().getString("url_photo");
+		card_id = getArguments().getString("card_id");
 		
 		// The dialog is dismissed right after askFriend returns. onDataAskFriend may therefore run
 		// later, and it toasts with this application context rather than the activity.
@@ -89,13 +92,15 @@ public class DialogAskFriendFragmnet extends DialogFragment implements AskFriend
 		}
 	}
 	/**
-	 * These values are plain fields, not a Bundle, so they are not restored if the system
+	 * The values are kept in the fragment's arguments, so they are restored if the system
 	 * recreates the fragment.
 	 */
 	public void setArguments(String user_name, String url_photo, String card_id){
-		this.username = user_name;
-		this.urlPhoto = url_photo;
-		this.card_id = card_id;
+		Bundle args = new Bundle();
+		args.putString("user_name", user_name);
+		args.putString("url_photo", url_photo);
+		args.putString("card_id", card_id);
+		setArguments(args);
 	}
 	@Override
 	public void onDataAskFriend(boolean status, String Message) {

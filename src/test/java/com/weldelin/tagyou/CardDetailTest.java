@@ -1,12 +1,19 @@
 package com.weldelin.tagyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Card detail opened from the timeline: the answer grids, comments, answering, and the answer handed back to the list. */
@@ -70,5 +79,34 @@ public class CardDetailTest extends AppTestBase {
 		shadowOf(timeline.main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals("+2 answered", text(timeline.row(0), R.id.listCard_txtItemAnswered));
 		assertEquals("N", timeline.mine(0));
+	}
+
+	@Test
+	public void longPressOnCreatorOnlyShowsPhotoAndAskDialogOutlivesRecreation() throws Exception {
+		signIn("andi_p");
+		String bella = api.signUp("bella_s", "Indonesia")[0];
+		create(bella, "3", "Is {X} shy?", "Y");
+		Intent open = new Intent().putExtra("card_id", "1").putExtra("from", "fragmentCardActivity");
+		ActivityController<CardDetailActivity> screen = Robolectric.buildActivity(CardDetailActivity.class, open).setup();
+		CardDetailActivity detail = screen.get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		View creator = detail.findViewById(R.id.imgPhotoCreator);
+		long t = SystemClock.uptimeMillis();
+		creator.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(PhotoProfilActivity.class.getName(), next(detail).getComponent().getClassName());
+		creator.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		// The ask dialog, recreated from the saved state as when the process is restored, still asks about citra_w's card.
+		detail.findViewById(R.id.btnItemFalseQuestion).performClick();
+		TimelineTest.dialog(detail);
+		waitFor(() -> count(detail, R.id.cardDetail_gv_thumbno) == 1);
+		Bundle saved = new Bundle();
+		screen.pause().saveInstanceState(saved).stop().destroy();
+		DialogFragment ask = TimelineTest.dialog(Robolectric.buildActivity(CardDetailActivity.class, open).setup(saved).get());
+		assertEquals("Ask citra_w to answer this card?", text(ask.getView(), R.id.dialog_askUsername2));
+		ask.getView().findViewById(R.id.dialog_ll_btn_go).performClick();
+		waitFor(() -> "Your friend has been asked".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
