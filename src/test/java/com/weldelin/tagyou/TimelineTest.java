@@ -78,10 +78,7 @@ public class TimelineTest extends AppTestBase {
 		suggest.findViewById(R.id.suggest_llContentCard).performClick();
 		assertEquals("6", shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
 
-		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(cards.getCount());
-		waitFor(() -> lv.getLastVisiblePosition() >= cards.getCount());
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		loadMore();
 		waitFor(() -> cards.getCount() == 23);
 		assertTrue(text(row(22), R.id.txtItemQuestion).contains("Is @andi_p nice 0?"));
 	}
@@ -93,15 +90,7 @@ public class TimelineTest extends AppTestBase {
 		assertEquals(0, cards.getCount());
 		// Photos cannot be loaded now: a tagged friend's that fails has the server refresh that friend.
 		ImageLoader.getInstance().denyNetworkDownloads(true);
-		// A pull the list can take: it takes one once its header has been laid out.
-		waitFor(() -> {
-			long t = SystemClock.uptimeMillis();
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-			for (int y = 50; y <= 1000; y += 50)
-				ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-			return ptr.isRefreshing();
-		});
+		pull();
 		waitFor(() -> cards.getCount() == 1 && !ptr.isRefreshing());
 		waitFor(() -> ShadowLog.getLogsForTag("APPX MODEL").stream().anyMatch(l -> l.msg.equals("succes update friends{\"status\":true}")));
 		ImageLoader.getInstance().denyNetworkDownloads(false);
