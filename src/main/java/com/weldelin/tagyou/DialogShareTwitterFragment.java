@@ -50,8 +50,11 @@ public class DialogShareTwitterFragment extends DialogFragment implements ShareC
 		session = new SessionManager(getActivity().getApplicationContext());
 		xApp = (AppXAplication) getActivity().getApplicationContext();
 		options = xApp.option();
-		// urlPhoto and username come from setArguments, which must be called before the dialog is
-		// shown.
+		// urlPhoto, username and card_id come from setArguments, which must be called before the
+		// dialog is shown; the arguments are restored with the fragment.
+		username = getArguments().getString("user_name");
+		urlPhoto = getArguments().getString("url_photo");
+		card_id = getArguments().getString("card_id");
 		xApp.imgLoader.displayImage(urlPhoto,
 				imgPhoto, options);
 
@@ -102,9 +105,11 @@ public class DialogShareTwitterFragment extends DialogFragment implements ShareC
 	 *            = card id .
 	 * */
 	public void setArguments(String user_name, String url_photo, String card_id){		
-		username = user_name;
-		urlPhoto = url_photo;
-		this.card_id = card_id;
+		Bundle args = new Bundle();
+		args.putString("user_name", user_name);
+		args.putString("url_photo", url_photo);
+		args.putString("card_id", card_id);
+		setArguments(args);
 	}
 	
 	/**

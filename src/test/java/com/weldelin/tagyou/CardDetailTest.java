@@ -109,4 +109,19 @@ public class CardDetailTest extends AppTestBase {
 		ask.getView().findViewById(R.id.dialog_ll_btn_go).performClick();
 		waitFor(() -> "Your friend has been asked".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void shareDialogOutlivesRecreation() throws Exception {
+		signIn("andi_p");
+		create(api.signUp("bella_s", "Indonesia")[0], "3", "Is {X} shy?", "Y");
+		Intent open = new Intent().putExtra("card_id", "1").putExtra("from", "fragmentCardActivity");
+		ActivityController<CardDetailActivity> screen = Robolectric.buildActivity(CardDetailActivity.class, open).setup();
+		waitFor(() -> text(screen.get(), R.id.cardDetail_tv_question).contains("citra_w"));
+		screen.get().findViewById(R.id.imgTwitterLogoCardDetail).performClick();
+		TimelineTest.dialog(screen.get());
+		Bundle saved = new Bundle();
+		screen.pause().saveInstanceState(saved).stop().destroy();
+		DialogFragment share = TimelineTest.dialog(Robolectric.buildActivity(CardDetailActivity.class, open).setup(saved).get());
+		assertEquals("Share this card about citra_w on Twitter?", text(share.getView(), R.id.tvShareUsernameTwitter));
+	}
 }

@@ -1545,6 +1545,7 @@ public class AppxModel {
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						fragmentCardAct.onCreateTopicCardCallbackDataReceived(false, "");
 					}
 
 				}
