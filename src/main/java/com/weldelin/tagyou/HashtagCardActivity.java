@@ -50,15 +50,15 @@ public class HashtagCardActivity extends SherlockFragmentActivity implements Has
 	private boolean isLoading = false;
     private MsgCrouton msgCrouton;
     /**
-     * Static, and reassigned in init for every new activity.
+     * Assigned in init.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 	private View footer;
     private SimpleCardAdapter adapter;
 	/**
-	 * Static, so it is shared by all instances. It allows one load-more request at a time.
+	 * Allows one load-more request at a time.
 	 */
-	static boolean isOperationLoadMore = false;
+	boolean isOperationLoadMore = false;
     private String hashTag = "";
     private Uri mUri;
     private int lastVisible;
@@ -92,9 +92,9 @@ public class HashtagCardActivity extends SherlockFragmentActivity implements Has
 			mFrom = "notif";
         } else {
             mUri = getIntent().getData();
-            // Without the extra, the intent must carry a data URI with at least one path segment.
-            // For example, path "/travel" gives the title "#TRAVEL".
-            hashTag = mUri.getPathSegments().get(0);
+            // Without the extra, the tag is the first path segment of the data URI, if there is
+            // one. For example, path "/travel" gives the title "#TRAVEL".
+            if (mUri != null && !mUri.getPathSegments().isEmpty()) hashTag = mUri.getPathSegments().get(0);
 			mActionBar.setTitle("#"+(hashTag.toUpperCase()));
             mFrom = "main";
         }
@@ -264,8 +264,11 @@ public class HashtagCardActivity extends SherlockFragmentActivity implements Has
 				}
 			});
 		} else{
-			// On failure only the message is shown. The paging flags stay set, and a null message
-			// would throw.
+			// On failure the paging flags and footer are reset as on success, so the next scroll
+			// can ask again, and the message, if any, is shown.
+			isOperationLoadMore = false;
+			isLoading = false;
+			footer.setVisibility(View.GONE);
 			if(!message.equalsIgnoreCase(""))msgCrouton.showMsg(message, MsgCrouton.ALERT);
 		}
 	}

@@ -52,9 +52,9 @@ public class HashtagPeopleActivity extends SherlockFragmentActivity implements H
 
 	private boolean isLoading = false, isShown = false;
 	private int lastVisible, totalItem, currentScrollState, pos_selected;
-	static boolean isOperationLoadMore = false;
+	boolean isOperationLoadMore = false;
 	private View footer;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private StringHelper stringHelper = new StringHelper();
 	
 	@Override
@@ -153,8 +153,8 @@ public class HashtagPeopleActivity extends SherlockFragmentActivity implements H
 				        		arrCard.get(position).getCard_id());
 				        Log.i(TAG, "ID LAST"+idPostLast);
 				        
-				        // isOperationLoadMore is static, so it is shared by every instance of this
-				        // screen. It and isLoading are cleared only by a successful response.
+				        // isOperationLoadMore allows one request at a time. It and isLoading are
+				        // cleared when the response arrives, whether or not it succeeded.
 				        if (!isOperationLoadMore) {
 				        	isOperationLoadMore = true;
 				        	getMyHashtagCard(hashTag_name, 
@@ -292,8 +292,11 @@ public class HashtagPeopleActivity extends SherlockFragmentActivity implements H
 					adapter.setData(arrCard);
 				}
 			});
-		}else if(!message.equalsIgnoreCase("")){
-			msgCrouton.showMsg(message, MsgCrouton.ALERT);
+		}else{
+			isOperationLoadMore = false;
+			isLoading = false;
+			footer.setVisibility(View.GONE);
+			if(!message.equalsIgnoreCase(""))msgCrouton.showMsg(message, MsgCrouton.ALERT);
 		}
 		
 		

@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** My hashtags (HashtagTypeActivity -> HashtagPeopleActivity -> card detail) and a hashtag link. */
 public class HashtagTest extends AppTestBase {
@@ -79,5 +85,73 @@ public class HashtagTest extends AppTestBase {
 		ListView cards = (ListView) tag.findViewById(R.id.lv_hastag_people);
 		waitFor(() -> rows(cards) == 2);
 		assertEquals("Does @citra_w drink #tea daily?", row(cards, 0, R.id.myCard_question));
+	}
+
+	/** Requests fail with a connection error while down, and reach the API again after. */
+	static void down(boolean down) {
+		System.setProperty("tagyou.api_url", down ? "http://127.0.0.1:1/" : api.baseUrl());
+	}
+
+	/** Scrolled to the footer, as a fling that ends there leaves the list. */
+	static void toEnd(ListView lv) throws InterruptedException {
+		int last = lv.getAdapter().getCount() - 1;
+		waitFor(() -> lv.getLastVisiblePosition() >= 0);
+		lv.setSelection(last);
+		waitFor(() -> lv.getLastVisiblePosition() == last);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A next page that cannot be loaded hides the footer, and the next scroll to the end loads it. */
+	static void nextPageFailsThenLoads(ListView cards) throws InterruptedException {
+		waitFor(() -> rows(cards) == 20);
+		View footer = cards.getAdapter().getView(20, null, cards);
+		down(true);
+		toEnd(cards);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		down(false);
+		toEnd(cards);
+		waitFor(() -> rows(cards) == 21);
+	}
+
+	@Test
+	public void hashtagPageThatFailsLoadsAgain() throws Exception {
+		String key = signIn("bella_s")[0];
+		for (int i = 0; i < 21; i++)
+			create(key, "1", "Does {X} like #tea " + i + "?", "Y");
+		HashtagCardActivity tag = Robolectric.buildActivity(HashtagCardActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tagyou://hashtag/tea"))).setup().get();
+		nextPageFailsThenLoads((ListView) tag.findViewById(R.id.lv_hastag_people));
+	}
+
+	@Test
+	public void myHashtagPageThatFailsLoadsAgain() throws Exception {
+		String key = signIn("andi_p")[0];
+		for (int i = 0; i < 21; i++)
+			create(key, "2", "Is {X} #happy " + i + "?", "Y");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), HashtagPeopleActivity.class)
+				.putExtra("hashtag_id", "1").putExtra("hashtag_name", "#happy").putExtra("user_name", "andi_p");
+		HashtagPeopleActivity people = Robolectric.buildActivity(HashtagPeopleActivity.class, open).setup().get();
+		nextPageFailsThenLoads((ListView) people.findViewById(R.id.lv_hastag_people));
+	}
+
+	@Test
+	public void hashtagScreenClosedWhilePagingDoesNotBlockTheNext() throws Exception {
+		String key = signIn("bella_s")[0];
+		for (int i = 0; i < 21; i++)
+			create(key, "1", "Does {X} like #tea " + i + "?", "Y");
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tagyou://hashtag/tea"));
+		ActivityController<HashtagCardActivity> first = Robolectric.buildActivity(HashtagCardActivity.class, link).setup();
+		ListView firstCards = (ListView) first.get().findViewById(R.id.lv_hastag_people);
+		waitFor(() -> rows(firstCards) == 20);
+		// a server that takes the next page's request and does not answer while the screen is closed
+		try (ServerSocket mute = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			System.setProperty("tagyou.api_url", "http://127.0.0.1:" + mute.getLocalPort() + "/");
+			toEnd(firstCards);
+			down(false);
+			first.pause().stop().destroy();
+			ListView cards = (ListView) Robolectric.buildActivity(HashtagCardActivity.class, link).setup().get().findViewById(R.id.lv_hastag_people);
+			waitFor(() -> rows(cards) == 20);
+			toEnd(cards);
+			waitFor(() -> rows(cards) == 21);
+		}
 	}
 }
