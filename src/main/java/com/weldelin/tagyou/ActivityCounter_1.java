@@ -9,6 +9,7 @@ import android.widget.TextView;
 public class ActivityCounter_1 extends Activity {
 
 	private TextView tv_counter;
+	private CountDownTimer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -23,7 +24,7 @@ public class ActivityCounter_1 extends Activity {
 	private void countdowntimer() {
 
 		// Ticks about once a second for four seconds, then onFinish opens PageAnswerCard.
-		new CountDownTimer(4000, 1000) {
+		timer = new CountDownTimer(4000, 1000) {
 		    public void onTick(long millisUntilFinished) {
 		    	
 					int timeleft = (int) (millisUntilFinished/1000);
@@ -43,6 +44,12 @@ public class ActivityCounter_1 extends Activity {
 		    }
 		}.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

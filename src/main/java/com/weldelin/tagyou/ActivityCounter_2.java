@@ -9,6 +9,7 @@ import android.widget.TextView;
 public class ActivityCounter_2 extends Activity{
 	
 	private TextView tv_counter;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class ActivityCounter_2 extends Activity{
 	private void countdowntimer() {
 
 		// Ticks about once a second for four seconds, then onFinish opens PageCreateCard.
-		new CountDownTimer(4000, 1000) {
+		timer = new CountDownTimer(4000, 1000) {
 		    public void onTick(long millisUntilFinished) {
 		    	
 					int timeleft = (int) (millisUntilFinished/1000);
@@ -44,6 +45,12 @@ public class ActivityCounter_2 extends Activity{
 		    }
 		}.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

@@ -1,22 +1,28 @@
 package com.weldelin.tagyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import java.time.Duration;
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The first-run pages after the import: five topic cards answered, then five cards made about friends. */
 public class FirstRunTest extends AppTestBase {
@@ -65,5 +71,16 @@ public class FirstRunTest extends AppTestBase {
 		JSONObject last = made.getJSONObject(0);
 		assertEquals("Y", last.getString("answer_by_me"));
 		assertTrue(last.getString("question").endsWith(creating.getString(R.string.second_question_5)));
+	}
+
+	@Test
+	public void countersLeftEarlyOpenNothing() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(ActivityCounter_1.class, ActivityCounter_2.class)) {
+			ActivityController<? extends Activity> counter = Robolectric.buildActivity(screen).setup();
+			counter.get().onBackPressed();
+			counter.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertNull(screen.getName(), shadowOf(counter.get()).getNextStartedActivity());
+		}
 	}
 }
