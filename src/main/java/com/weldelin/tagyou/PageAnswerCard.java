@@ -206,12 +206,16 @@ public class PageAnswerCard extends SherlockFragmentActivity implements AllQuest
 
 	@Override
 	public void onPostAnswerCardsData(boolean status) {
-		// The status is not checked, so the next screen opens and this one closes whether or not
-		// the post succeeded.
+		// Only a successful post opens the next screen. On failure this one stays with an alert,
+		// and answering the last page again sends the answers again.
 		dissmisCDialog();
-		Intent i = new Intent(this, ActivityCounter_2.class);
-		startActivity(i);
-		finish();
+		if(status){
+			Intent i = new Intent(this, ActivityCounter_2.class);
+			startActivity(i);
+			finish();
+		}else{
+			msgCrouton.showMsg(getResources().getString(R.string.toast_failed_answer), MsgCrouton.ALERT);
+		}
 	}
 
 }

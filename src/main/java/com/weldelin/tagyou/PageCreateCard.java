@@ -301,14 +301,19 @@ public class PageCreateCard extends FragmentActivity implements GetFriendsCallba
 	}
 
 	/**
-	 * Status is not checked here, so success and failure both lead to MainActivity.
+	 * Success leads to MainActivity. On failure the screen stays with an alert, so the cards can be
+	 * sent again from the last page.
 	 */
 	@Override
 	public void onStatusCreateCardReceived(boolean status, String message) {
 		dissmisCDialog();
-		Intent i = new Intent(this, MainActivity.class);
-		startActivity(i);
-		finish();
+		if (status) {
+			Intent i = new Intent(this, MainActivity.class);
+			startActivity(i);
+			finish();
+		} else {
+			msgCrouton.showMsg(getResources().getString(R.string.error_connect), MsgCrouton.ALERT);
+		}
 		
 	}
 }

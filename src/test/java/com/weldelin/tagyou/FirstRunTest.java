@@ -1,5 +1,6 @@
 package com.weldelin.tagyou;
 
+import static com.weldelin.tagyou.HashtagTest.down;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -73,6 +75,13 @@ public class FirstRunTest extends AppTestBase {
 		assertTrue(last.getString("question").endsWith(creating.getString(R.string.second_question_5)));
 	}
 
+	/** Whether the text shows anywhere in the screen, a banner's included. */
+	private static boolean shows(Activity a, int text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
 	@Test
 	public void countersLeftEarlyOpenNothing() throws Exception {
 		for (Class<? extends Activity> screen : Arrays.asList(ActivityCounter_1.class, ActivityCounter_2.class)) {
@@ -82,5 +91,47 @@ public class FirstRunTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			assertNull(screen.getName(), shadowOf(counter.get()).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void answersThatCannotBeSentStayToSendAgain() throws Exception {
+		String key = signIn("andi_p")[0];
+		PageAnswerCard answering = Robolectric.buildActivity(PageAnswerCard.class).setup().get();
+		for (int i = 0; i < 4; i++)
+			page(answering, R.id.pageAnswer_viewPager, i).findViewById(R.id.btnItemPositifCard).performClick();
+		View last = page(answering, R.id.pageAnswer_viewPager, 4);
+		down(true);
+		last.findViewById(R.id.btnItemPositifCard).performClick();
+		waitFor(() -> shows(answering, R.string.toast_failed_answer));
+		assertNull(shadowOf(answering).getNextStartedActivity());
+		down(false);
+		last.findViewById(R.id.btnItemNegatifCard).performClick();
+		assertEquals(ActivityCounter_2.class.getName(), next(answering).getComponent().getClassName());
+		JSONArray timeline = api.call("api/card/timelinev2?limit=100&api_key=" + key, null).getJSONArray("cards");
+		assertEquals("N", timeline.getJSONObject(0).getJSONObject("card_detail").getString("answer_by_me"));
+	}
+
+	@Test
+	public void cardsThatCannotBeSentStayToSendAgain() throws Exception {
+		String[] me = signIn("andi_p");
+		PageCreateCard creating = Robolectric.buildActivity(PageCreateCard.class).setup().get();
+		ViewPager pager = (ViewPager) creating.findViewById(R.id.pageCreate_viewPager);
+		waitFor(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(4);
+		View card = page(creating, R.id.pageCreate_viewPager, 4);
+		card.findViewById(R.id.create_tvPeople).performClick();
+		waitFor(() -> creating.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+		ListView friends = (ListView) creating.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_lv_friend);
+		waitFor(() -> friends.getChildCount() > 1);
+		friends.getChildAt(1).findViewById(R.id.llContentFriend).performClick();
+		down(true);
+		card.findViewById(R.id.create_btnPositif).performClick();
+		waitFor(() -> shows(creating, R.string.error_connect));
+		assertNull(shadowOf(creating).getNextStartedActivity());
+		down(false);
+		card.findViewById(R.id.create_btnNegatif).performClick();
+		assertEquals(MainActivity.class.getName(), next(creating).getComponent().getClassName());
+		JSONArray made = api.call("api/card/myCards?api_key=" + me[0] + "&user_id=" + me[1], null).getJSONArray("cards");
+		assertEquals("N", made.getJSONObject(0).getString("answer_by_me"));
 	}
 }
