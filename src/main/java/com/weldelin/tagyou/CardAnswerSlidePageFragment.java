@@ -56,9 +56,9 @@ public class CardAnswerSlidePageFragment extends Fragment {
         mPageNumber = getArguments().getInt(ARG_PAGE);
         mCardEnt = (Card_entity) getArguments().getSerializable(ARG_CARD);        
         xApp = (AppXAplication) getActivity().getApplicationContext();
-        // The string "null" is the no-answer marker. It starts here whatever getAnswer_by_me
-        // holds, since that value only sets the first button backgrounds.
-        mAnswer = "null";
+        // Starts from the card's answer, which also sets the first button backgrounds. The string
+        // "null" is the no-answer marker.
+        mAnswer = mCardEnt.getAnswer_by_me();
     }
 
     @Override

@@ -125,11 +125,16 @@ public class CardCreateSlidePageFragment extends Fragment implements View.OnClic
     		xApp.imgLoader.displayImage(mCardEnt.getPhoto_url(), iv_people, options);
     	}
     	
+    	// The selection starts from the card's answer, as the buttons show it.
     	if(mCardEnt.getAnswer_by_me().equalsIgnoreCase("Y")){
+    		isSelected = 1;
+    		answer_by_me = "Y";
     		btn_positif.setBackgroundResource(R.drawable.item_question_btn_true_selected);
 	 		btn_negatif.setBackgroundResource(R.drawable.item_question_btn_unselected);
 	 		
 		}else if(mCardEnt.getAnswer_by_me().equalsIgnoreCase("N")){
+			isSelected = 2;
+			answer_by_me = "N";
 			btn_negatif.setBackgroundResource(R.drawable.item_question_btn_false_selected);
 	 		btn_positif.setBackgroundResource(R.drawable.item_question_btn_unselected);
 		}else{

@@ -17,7 +17,6 @@ import com.weldelin.tagyou.callback.CreateTopicCardCallback;
 import com.weldelin.tagyou.helper.SessionManager;
 import com.google.analytics.tracking.android.EasyTracker;
 
-import org.json.JSONException;
 
 /**
  * Shows a swinging arrow while a topic card is requested. On success it opens the next screen and
@@ -151,8 +150,10 @@ public class RandQuestionFriendActivity extends SherlockActivity implements Crea
 		} else {
 			try {
 				appxModel.createTopicCard(this, (String) session.getUserDetails().get("key_id_api"), mArray);
-			} catch (JSONException e) {
+			} catch (Exception e) {
+				// for example no data extra: no request is sent, so the tap-to-refresh bar is shown
 				e.printStackTrace();
+				onCreateTopicCardCallbackDataReceived(false, "");
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import com.weldelin.tagyou.helper.SessionManager;
 import com.weldelin.tagyou.helper.StringHelper;
 import com.google.analytics.tracking.android.EasyTracker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,15 +50,15 @@ public class UpdateActivity extends SherlockActivity{
 		//actionbar -e
 		
 		Bundle mBundle = getIntent().getExtras();
-		// Without a "message" extra, the intent must carry a data URI with at least one path
-		// segment. Otherwise getData() or get(0) fails.
+		// Without a "message" extra, the message is the first path segment of the data URI, if
+		// there is one.
 		if (mBundle != null && mBundle.containsKey("message")) {
 			mMessage = mBundle.getString("message");
 		}else{
 			// opened from a link: the message is the first path segment
 			Uri uri = getIntent().getData();
-			List<String> segments = uri.getPathSegments();
-			mMessage = segments.get(0);
+			List<String> segments = uri != null ? uri.getPathSegments() : new ArrayList<String>();
+			mMessage = segments.isEmpty() ? "" : segments.get(0);
 		}
 		
 		Update = (LinearLayout) findViewById(R.id.update_ll_btn_update);

@@ -21,6 +21,7 @@ import com.weldelin.tagyou.helper.DotsProgressBar;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Webview_schemeActivity extends SherlockActivity{
@@ -50,20 +51,24 @@ public class Webview_schemeActivity extends SherlockActivity{
         
         Bundle bundle = this.getIntent().getExtras();
         
-        // the Base64-encoded URL comes either from the "data" extra or from the first path segment of the intent data
+        // the Base64-encoded URL comes either from the "data" extra or from the first path segment of the intent data;
+        // without either it is empty, and the screen closes
         if (bundle != null && bundle.containsKey("data")) {
 			mUrl_encode = bundle.getString("data");
 			Log.e("", mUrl_encode);
 		}else{
 			mUri = getIntent().getData();
-			List<String> segments = mUri.getPathSegments();
-			mUrl_encode = segments.get(0);
+			List<String> segments = mUri != null ? mUri.getPathSegments() : new ArrayList<String>();
+			mUrl_encode = segments.isEmpty() ? "" : segments.get(0);
 		}   
-        byte[] data=Base64.decode(mUrl_encode, Base64.DEFAULT);
 		try {
+			byte[] data=Base64.decode(mUrl_encode, Base64.DEFAULT);
 			mUrl	= new String(data, "UTF-8");
 			Log.e("", mUrl);
 		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		} catch (IllegalArgumentException e1) {
+			// not Base64: mUrl stays null and the screen closes below
 			e1.printStackTrace();
 		}
         
