@@ -162,7 +162,7 @@ public class PageCreateCard extends FragmentActivity implements GetFriendsCallba
 				"1", "0", "1", "username", "url"));
 		arrCard.add(new CreateCard_entity(
 				new JSONArray(),
-				getResources().getString(R.string.first_question_4),
+				getResources().getString(R.string.first_question_5),
 				getResources().getString(R.string.second_question_5), "answr",
 				"1", "0", "1", "username", "url"));
 

@@ -74,6 +74,7 @@ public class FirstRunTest extends AppTestBase {
 		assertEquals(5, made.length());
 		JSONObject last = made.getJSONObject(0);
 		assertEquals("Y", last.getString("answer_by_me"));
+		assertTrue(last.getString("question").startsWith(creating.getString(R.string.first_question_5)));
 		assertTrue(last.getString("question").endsWith(creating.getString(R.string.second_question_5)));
 	}
 
