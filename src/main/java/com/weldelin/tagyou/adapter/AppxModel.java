@@ -2408,12 +2408,13 @@ public class AppxModel {
 						Log.i(TAG, "multi answer card " + resultJsonString);
 						try {
 							JSONObject joRoot = new JSONObject(resultJsonString);
-							// status is passed straight through. A missing status throws, and no
-							// callback is made.
+							// status is passed straight through. A missing status throws, and is
+							// reported as a failure.
 							actv.onPostAnswerCardsData(joRoot.getBoolean("status"));
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							actv.onPostAnswerCardsData(false);
 						}
 
 					} catch (UnsupportedEncodingException e) {
@@ -2473,6 +2474,7 @@ public class AppxModel {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							actv.onStatusCreateCardReceived(false, "");
 						}
 
 					} catch (UnsupportedEncodingException e) {
