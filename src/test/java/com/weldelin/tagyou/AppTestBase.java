@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldelin.tagyou.helper.SessionManager;
@@ -61,6 +63,20 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Requests fail with a connection error while down, and reach the API again after. */
+	protected static void down(boolean down) {
+		System.setProperty("tagyou.api_url", down ? "http://127.0.0.1:1/" : api.baseUrl());
+	}
+
+	/** Scrolled to the footer, as a fling that ends there leaves the list, so that the list asks for its next page. */
+	protected static void toEnd(ListView lv) throws InterruptedException {
+		int last = lv.getAdapter().getCount() - 1;
+		waitFor(() -> lv.getLastVisiblePosition() >= 0);
+		lv.setSelection(last);
+		waitFor(() -> lv.getLastVisiblePosition() == last);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The next screen the activity starts, once it has started one. */

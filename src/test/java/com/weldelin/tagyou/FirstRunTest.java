@@ -1,6 +1,5 @@
 package com.weldelin.tagyou;
 
-import static com.weldelin.tagyou.HashtagTest.down;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -95,13 +93,6 @@ public class FirstRunTest extends AppTestBase {
 		page(again, R.id.pageCreate_viewPager, 0);
 	}
 
-	/** Whether the text shows anywhere in the screen, a banner's included. */
-	private static boolean shows(Activity a, int text) {
-		ArrayList<View> found = new ArrayList<View>();
-		a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-		return !found.isEmpty();
-	}
-
 	@Test
 	public void countersLeftEarlyOpenNothing() throws Exception {
 		for (Class<? extends Activity> screen : Arrays.asList(ActivityCounter_1.class, ActivityCounter_2.class)) {
@@ -122,7 +113,7 @@ public class FirstRunTest extends AppTestBase {
 		View last = page(answering, R.id.pageAnswer_viewPager, 4);
 		down(true);
 		last.findViewById(R.id.btnItemPositifCard).performClick();
-		waitFor(() -> shows(answering, R.string.toast_failed_answer));
+		waitFor(() -> LeaderBoardTest.shows(answering.getWindow().getDecorView(), answering.getString(R.string.toast_failed_answer)));
 		assertNull(shadowOf(answering).getNextStartedActivity());
 		down(false);
 		last.findViewById(R.id.btnItemNegatifCard).performClick();
@@ -146,7 +137,7 @@ public class FirstRunTest extends AppTestBase {
 		friends.getChildAt(1).findViewById(R.id.llContentFriend).performClick();
 		down(true);
 		card.findViewById(R.id.create_btnPositif).performClick();
-		waitFor(() -> shows(creating, R.string.error_connect));
+		waitFor(() -> LeaderBoardTest.shows(creating.getWindow().getDecorView(), creating.getString(R.string.error_connect)));
 		assertNull(shadowOf(creating).getNextStartedActivity());
 		down(false);
 		card.findViewById(R.id.create_btnNegatif).performClick();

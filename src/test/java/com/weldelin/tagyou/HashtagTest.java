@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.net.InetAddress;
@@ -102,20 +101,6 @@ public class HashtagTest extends AppTestBase {
 		ListView cards = (ListView) Robolectric.buildActivity(HashtagPeopleActivity.class, mine).setup().get().findViewById(R.id.lv_hastag_people);
 		waitFor(() -> rows(cards) == 1);
 		assertEquals(" bella_s", row(cards, 0, R.id.myCard_tv_nameTag));
-	}
-
-	/** Requests fail with a connection error while down, and reach the API again after. */
-	static void down(boolean down) {
-		System.setProperty("tagyou.api_url", down ? "http://127.0.0.1:1/" : api.baseUrl());
-	}
-
-	/** Scrolled to the footer, as a fling that ends there leaves the list. */
-	static void toEnd(ListView lv) throws InterruptedException {
-		int last = lv.getAdapter().getCount() - 1;
-		waitFor(() -> lv.getLastVisiblePosition() >= 0);
-		lv.setSelection(last);
-		waitFor(() -> lv.getLastVisiblePosition() == last);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** A next page that cannot be loaded hides the footer, and the next scroll to the end loads it. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -139,13 +138,11 @@ public class ProfileTest extends AppTestBase {
 	static void nextPageFailsThenRefresh(ListView lv, View refresh) throws InterruptedException {
 		int shown = rows(lv);
 		View footer = lv.getAdapter().getView(shown, null, lv);
-		System.setProperty("tagyou.api_url", api.baseUrl() + "photo/");
-		lv.setSelection(shown);
-		waitFor(() -> lv.getLastVisiblePosition() >= shown);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		down(true);
+		toEnd(lv);
 		waitFor(() -> refresh.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, footer.getVisibility());
-		System.setProperty("tagyou.api_url", api.baseUrl());
+		down(false);
 		refresh.performClick();
 		waitFor(() -> lv.getVisibility() == View.VISIBLE && rows(lv) == shown);
 	}

@@ -156,10 +156,9 @@ public class TimelineTest extends AppTestBase {
 	@Test
 	public void timelineThatCannotLoadStopsWaiting() throws Exception {
 		signIn("andi_p");
-		stopApi();
+		down(true);
 		openTimeline();
 		assertEquals(0, cards.getCount());
-		startApi();
 	}
 
 	/** A pull the list can take: it takes one once its header has been laid out. */
@@ -201,10 +200,10 @@ public class TimelineTest extends AppTestBase {
 		ListView lv = ptr.getRefreshableView();
 		// The screen's footer comes after the pull header and the 20 rows.
 		View footer = lv.getAdapter().getView(21, null, lv);
-		System.setProperty("tagyou.api_url", api.baseUrl() + "photo/");
+		down(true);
 		loadMore();
 		waitFor(() -> footer.getVisibility() == View.GONE);
-		System.setProperty("tagyou.api_url", api.baseUrl());
+		down(false);
 		loadMore();
 		waitFor(() -> cards.getCount() == 21);
 	}
