@@ -116,15 +116,6 @@ public class HashtagTest extends AppTestBase {
 	}
 
 	@Test
-	public void hashtagPageThatFailsLoadsAgain() throws Exception {
-		String key = signIn("bella_s")[0];
-		for (int i = 0; i < 21; i++)
-			create(key, "1", "Does {X} like #tea " + i + "?", "Y");
-		HashtagCardActivity tag = Robolectric.buildActivity(HashtagCardActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tagyou://hashtag/tea"))).setup().get();
-		nextPageFailsThenLoads((ListView) tag.findViewById(R.id.lv_hastag_people));
-	}
-
-	@Test
 	public void myHashtagPageThatFailsLoadsAgain() throws Exception {
 		String key = signIn("andi_p")[0];
 		for (int i = 0; i < 21; i++)
@@ -136,15 +127,16 @@ public class HashtagTest extends AppTestBase {
 	}
 
 	@Test
-	public void hashtagScreenClosedWhilePagingDoesNotBlockTheNext() throws Exception {
+	public void hashtagPageThatFailsOrIsLeftPendingLoadsAgain() throws Exception {
 		String key = signIn("bella_s")[0];
 		for (int i = 0; i < 21; i++)
 			create(key, "1", "Does {X} like #tea " + i + "?", "Y");
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tagyou://hashtag/tea"));
 		ActivityController<HashtagCardActivity> first = Robolectric.buildActivity(HashtagCardActivity.class, link).setup();
 		ListView firstCards = (ListView) first.get().findViewById(R.id.lv_hastag_people);
-		waitFor(() -> rows(firstCards) == 20);
-		// a server that takes the next page's request and does not answer while the screen is closed
+		nextPageFailsThenLoads(firstCards);
+		// a server that takes the next page's request and does not answer while the screen is closed;
+		// the next screen pages all the same
 		try (ServerSocket mute = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
 			System.setProperty("tagyou.api_url", "http://127.0.0.1:" + mute.getLocalPort() + "/");
 			toEnd(firstCards);
