@@ -93,10 +93,9 @@ public class CardDetailActivity extends SherlockFragmentActivity implements View
 	private int expandNo = 0;
 
 	/**
-	 * These give 0 to 3 in order. setAnswer switches on the literal values 0 to 3, so these values
-	 * and its case labels must stay in step.
+	 * These give 0 to 3 in order, and setAnswer switches on them.
 	 */
-	static int NONE = 0, YES = NONE + 1, NO = YES + 1, QUEST = NO + 1;
+	static final int NONE = 0, YES = NONE + 1, NO = YES + 1, QUEST = NO + 1;
 	private String card_id = "";
 	private String mFrom = "";
 	private String statusAnswer = "";
@@ -229,8 +228,7 @@ public class CardDetailActivity extends SherlockFragmentActivity implements View
 		showPdialog();
 		Log.e(TAG, "Dialog : get card detail");
 		try {
-			HashMap<String, String> userData = new HashMap<String, String>();
-			userData = session.getUserDetails();
+			HashMap<String, String> userData = session.getUserDetails();
 			Log.i(TAG, "Get header about me data");
 			appxmodel.get_card_detail(userData.get("key_id_api"), card_id);
 		} catch (JSONException e) {
@@ -241,8 +239,7 @@ public class CardDetailActivity extends SherlockFragmentActivity implements View
 	private void getCardComments() {
 		Log.e(TAG, "Dialog : get card comment");
 		try {
-			HashMap<String, String> userData = new HashMap<String, String>();
-			userData = session.getUserDetails();
+			HashMap<String, String> userData = session.getUserDetails();
 			Log.i(TAG, "Get card comment");
 			appxmodel.getComments(userData.get("key_id_api"), card_id, "", StringHelper.ORDER_ASC,
 					StringHelper.HIGHEST, "");
@@ -476,25 +473,25 @@ public class CardDetailActivity extends SherlockFragmentActivity implements View
 	 */
 	private void setAnswer(int answer) {
 		switch (answer) {
-		case 0:// NONE
+		case NONE:
 			logo_true.setVisibility(View.GONE);
 			logo_false.setVisibility(View.GONE);
 			logo_quest.setVisibility(View.GONE);
 			imgTwitterLogo.setVisibility(View.GONE);
 			break;
-		case 1:// YES
+		case YES:
 			logo_false.setVisibility(View.GONE);
 			logo_true.setVisibility(View.VISIBLE);
 			logo_quest.setVisibility(View.GONE);
 			imgTwitterLogo.setVisibility(View.VISIBLE);
 			break;
-		case 2:// NO
+		case NO:
 			logo_false.setVisibility(View.VISIBLE);
 			logo_true.setVisibility(View.GONE);
 			logo_quest.setVisibility(View.GONE);
 			imgTwitterLogo.setVisibility(View.VISIBLE);
 			break;
-		case 3:// QUEST
+		case QUEST:
 			logo_quest.setVisibility(View.VISIBLE);
 			logo_true.setVisibility(View.GONE);
 			logo_false.setVisibility(View.GONE);
@@ -929,8 +926,8 @@ public class CardDetailActivity extends SherlockFragmentActivity implements View
 		}
 	}
 
-	private void updateNotifIsRead(String From, int id_notif) {
-		if (From.equalsIgnoreCase("outside")) {
+	private void updateNotifIsRead(String from, int id_notif) {
+		if (from.equalsIgnoreCase("outside")) {
 			dbOrmHelper.updateNotifRead_byId(id_notif);
 		}
 	}

@@ -513,7 +513,7 @@ public class AppxModel {
 							// card_detail array. A new layout value therefore lands in the
 							// suggestion branch.
 							if (joListTimeline.getString("card_layout").equalsIgnoreCase("normal")) {
-								timeline.setType(0);
+								timeline.setType(CardSuggestAdapter.TYPE_NORMAL);
 
 								JSONObject joDetail = joListTimeline.getJSONObject("card_detail");
 								Card_entity card = new Card_entity();
@@ -563,7 +563,7 @@ public class AppxModel {
 								card.setAnswer_count(Integer.valueOf(joDetail.getString("answer_count")));
 								timeline.setCardEntity(card);
 							} else {
-								timeline.setType(1);
+								timeline.setType(CardSuggestAdapter.TYPE_SUGGEST);
 								Card_suggest_entity card_suggest = new Card_suggest_entity();
 								ArrayList<Card_entity> arrSgstCard = new ArrayList<Card_entity>();
 
@@ -1838,30 +1838,30 @@ public class AppxModel {
 
 					JSONObject joRoot = new JSONObject(resultJsonString);
 					if (joRoot.getBoolean("status")) {
-						JSONArray jaCardAboutMe = joRoot.getJSONArray("cards");
+						JSONArray jaCards = joRoot.getJSONArray("cards");
 
-						for (int i = 0; i < jaCardAboutMe.length(); i++) {
-							Card_entity cardAboutMe = new Card_entity();
-							JSONObject joCards = jaCardAboutMe.getJSONObject(i);
-							cardAboutMe.setCard_id(joCards.getString("card_id"));
+						for (int i = 0; i < jaCards.length(); i++) {
+							Card_entity card = new Card_entity();
+							JSONObject joCard = jaCards.getJSONObject(i);
+							card.setCard_id(joCard.getString("card_id"));
 							
-							if (joCards.get("create_by") instanceof JSONObject) {
-								JSONObject joCreate = joCards.getJSONObject("create_by");
-								cardAboutMe.setCreate_by_user_name(joCreate.getString("user_name"));
-								cardAboutMe.setCreate_by_name(joCreate.getString("name"));
-								cardAboutMe.setCreate_by_user_join_status(joCreate.getString("user_join_status"));
+							if (joCard.get("create_by") instanceof JSONObject) {
+								JSONObject joCreate = joCard.getJSONObject("create_by");
+								card.setCreate_by_user_name(joCreate.getString("user_name"));
+								card.setCreate_by_name(joCreate.getString("name"));
+								card.setCreate_by_user_join_status(joCreate.getString("user_join_status"));
 
 								JSONObject joCreatePhoto = joCreate.getJSONObject("photo_url");
-								cardAboutMe.setCreate_by_photo_thumbnail(joCreatePhoto.getString("thumbnail"));
-								cardAboutMe.setCreate_by_photo_medium(joCreatePhoto.getString("medium"));
-								cardAboutMe.setCreate_by_photo_real(joCreatePhoto.getString("real"));
+								card.setCreate_by_photo_thumbnail(joCreatePhoto.getString("thumbnail"));
+								card.setCreate_by_photo_medium(joCreatePhoto.getString("medium"));
+								card.setCreate_by_photo_real(joCreatePhoto.getString("real"));
 							}
 
-							JSONArray jaTag = joCards.getJSONArray("tag_to");
+							JSONArray jaTag = joCard.getJSONArray("tag_to");
 							listTag = new ArrayList<User_tag_entity>();
 							for (int j = 0; j < jaTag.length(); j++) {
 								JSONObject joTagTo = jaTag.getJSONObject(j);
-								cardAboutMe.setAnswer_by_tag(joTagTo.getString("answer"));
+								card.setAnswer_by_tag(joTagTo.getString("answer"));
 
 								User_tag_entity user_tag = new User_tag_entity();
 								JSONObject joPeople = joTagTo.getJSONObject("people");
@@ -1876,12 +1876,12 @@ public class AppxModel {
 								listTag.add(user_tag);
 							}
 
-							cardAboutMe.setCard_tag_to(listTag);
-							cardAboutMe.setCard_type(joCards.getString("card_type"));
-							cardAboutMe.setQuestion(joCards.getString("question"));
-							cardAboutMe.setAnswer_by_me(joCards.getString("answer_by_me"));
-							cardAboutMe.setAnswer_count(joCards.getInt("answer_count"));
-							listCards.add(cardAboutMe);
+							card.setCard_tag_to(listTag);
+							card.setCard_type(joCard.getString("card_type"));
+							card.setQuestion(joCard.getString("question"));
+							card.setAnswer_by_me(joCard.getString("answer_by_me"));
+							card.setAnswer_count(joCard.getInt("answer_count"));
+							listCards.add(card);
 						}
 						hashtagPeopleActivity.onGetMyHashtagCardsReceived(listCards, true, "");
 					} else {
@@ -1932,30 +1932,30 @@ public class AppxModel {
 
 					JSONObject joRoot = new JSONObject(resultJsonString);
 					if (joRoot.getBoolean("status")) {
-						JSONArray jaCardAboutMe = joRoot.getJSONArray("cards");
+						JSONArray jaCards = joRoot.getJSONArray("cards");
 
-						for (int i = 0; i < jaCardAboutMe.length(); i++) {
-							Card_entity cardAboutMe = new Card_entity();
-							JSONObject joCards = jaCardAboutMe.getJSONObject(i);
-							cardAboutMe.setCard_id(joCards.getString("card_id"));
+						for (int i = 0; i < jaCards.length(); i++) {
+							Card_entity card = new Card_entity();
+							JSONObject joCard = jaCards.getJSONObject(i);
+							card.setCard_id(joCard.getString("card_id"));
 							
-							if (joCards.get("create_by") instanceof JSONObject) {
-								JSONObject joCreate = joCards.getJSONObject("create_by");
-								cardAboutMe.setCreate_by_user_name(joCreate.getString("user_name"));
-								cardAboutMe.setCreate_by_name(joCreate.getString("name"));
-								cardAboutMe.setCreate_by_user_join_status(joCreate.getString("user_join_status"));
+							if (joCard.get("create_by") instanceof JSONObject) {
+								JSONObject joCreate = joCard.getJSONObject("create_by");
+								card.setCreate_by_user_name(joCreate.getString("user_name"));
+								card.setCreate_by_name(joCreate.getString("name"));
+								card.setCreate_by_user_join_status(joCreate.getString("user_join_status"));
 
 								JSONObject joCreatePhoto = joCreate.getJSONObject("photo_url");
-								cardAboutMe.setCreate_by_photo_thumbnail(joCreatePhoto.getString("thumbnail"));
-								cardAboutMe.setCreate_by_photo_medium(joCreatePhoto.getString("medium"));
-								cardAboutMe.setCreate_by_photo_real(joCreatePhoto.getString("real"));
+								card.setCreate_by_photo_thumbnail(joCreatePhoto.getString("thumbnail"));
+								card.setCreate_by_photo_medium(joCreatePhoto.getString("medium"));
+								card.setCreate_by_photo_real(joCreatePhoto.getString("real"));
 							}
 
-							JSONArray jaTag = joCards.getJSONArray("tag_to");
+							JSONArray jaTag = joCard.getJSONArray("tag_to");
 							listTag = new ArrayList<User_tag_entity>();
 							for (int j = 0; j < jaTag.length(); j++) {
 								JSONObject joTagTo = jaTag.getJSONObject(j);
-								cardAboutMe.setAnswer_by_tag(joTagTo.getString("answer"));
+								card.setAnswer_by_tag(joTagTo.getString("answer"));
 
 								User_tag_entity user_tag = new User_tag_entity();
 								JSONObject joPeople = joTagTo.getJSONObject("people");
@@ -1970,12 +1970,12 @@ public class AppxModel {
 								listTag.add(user_tag);
 							}
 
-							cardAboutMe.setCard_tag_to(listTag);
-							cardAboutMe.setCard_type(joCards.getString("card_type"));
-							cardAboutMe.setQuestion(joCards.getString("question"));
-							cardAboutMe.setAnswer_by_me(joCards.getString("answer_by_me"));
-							cardAboutMe.setAnswer_count(joCards.getInt("answer_count"));
-							listCards.add(cardAboutMe);
+							card.setCard_tag_to(listTag);
+							card.setCard_type(joCard.getString("card_type"));
+							card.setQuestion(joCard.getString("question"));
+							card.setAnswer_by_me(joCard.getString("answer_by_me"));
+							card.setAnswer_count(joCard.getInt("answer_count"));
+							listCards.add(card);
 						}
 						hashtagCardActivity.onGetHashtagCardsReceived(listCards, true, "");
 					} else {
@@ -2014,10 +2014,10 @@ public class AppxModel {
 					listHashtag = new ArrayList<Hashtag_entity>();
 					JSONObject joRoot = new JSONObject(resultJsonString);
 					if (joRoot.getBoolean("status")) {
-						JSONArray jaHastagType = joRoot.getJSONArray("myHashtag");
-						for (int i = 0; i < jaHastagType.length(); i++) {
+						JSONArray jaHashtagType = joRoot.getJSONArray("myHashtag");
+						for (int i = 0; i < jaHashtagType.length(); i++) {
 							Hashtag_entity hashtag = new Hashtag_entity();
-							JSONObject joHashtag = jaHastagType.getJSONObject(i);
+							JSONObject joHashtag = jaHashtagType.getJSONObject(i);
 							hashtag.setId(joHashtag.getString("hashtag_id"));
 							hashtag.setName(joHashtag.getString("hashtag_name"));
 							// hashtag_count is kept as a string. getString also accepts a JSON
@@ -2102,10 +2102,10 @@ public class AppxModel {
 						myLeaderBoardEnt.setName(joMyUser.getString("name"));
 						myLeaderBoardEnt.setUsername(joMyUser.getString("user_name"));
 
-						JSONObject jophotos = joMyUser.getJSONObject("photo_url");
-						myLeaderBoardEnt.setUser_photo_thumbnail(jophotos.getString("thumbnail"));
-						myLeaderBoardEnt.setUser_photo_medium(jophotos.getString("medium"));
-						myLeaderBoardEnt.setUser_photo_real(jophotos.getString("real"));
+						JSONObject joMyPhotos = joMyUser.getJSONObject("photo_url");
+						myLeaderBoardEnt.setUser_photo_thumbnail(joMyPhotos.getString("thumbnail"));
+						myLeaderBoardEnt.setUser_photo_medium(joMyPhotos.getString("medium"));
+						myLeaderBoardEnt.setUser_photo_real(joMyPhotos.getString("real"));
 						myLeaderBoardEnt.setUser_join_status(joMyUser.getString("user_join_status"));
 						// As above, the user's card_count replaces the my_rank entry's count.
 						myLeaderBoardEnt.setCard_count(joMyUser.getInt("card_count"));
@@ -2535,9 +2535,9 @@ public class AppxModel {
 
 		}
 
-		public void cancelRequest(Context ctx, boolean isCAncel) {
-			// The context and isCAncel are passed to AppxRestClient.cancel unchanged.
-			AppxRestClient.cancel(ctx, isCAncel);
+		public void cancelRequest(Context ctx, boolean mayInterruptIfRunning) {
+			// The context and mayInterruptIfRunning are passed to AppxRestClient.cancel unchanged.
+			AppxRestClient.cancel(ctx, mayInterruptIfRunning);
 			
 		}
 }

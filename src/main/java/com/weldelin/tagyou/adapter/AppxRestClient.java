@@ -74,8 +74,8 @@ public class AppxRestClient {
         return System.getProperty("tagyou.api_url", BASE_URL) + relativeUrl;
     }
     
-    public static void cancel (Context ctx, boolean iscancel){
-    	client.cancelRequests(ctx, iscancel);
+    public static void cancel (Context ctx, boolean mayInterruptIfRunning){
+    	client.cancelRequests(ctx, mayInterruptIfRunning);
     }
     
 }

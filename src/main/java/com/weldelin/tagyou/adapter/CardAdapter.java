@@ -18,7 +18,6 @@ import com.weldelin.tagyou.AppXAplication;
 import com.weldelin.tagyou.FragmentCardActivity;
 import com.weldelin.tagyou.R;
 import com.weldelin.tagyou.entity.Card_entity;
-import com.weldelin.tagyou.entity.User_tag_entity;
 import com.weldelin.tagyou.helper.Font;
 import com.weldelin.tagyou.helper.FontTextView;
 import com.weldelin.tagyou.helper.SessionManager;
@@ -36,10 +35,10 @@ public class CardAdapter extends BaseAdapter{
 	private LayoutInflater inflater = null;
 
 	//index button choice
-	static int NONE=0;
-	static int YES=NONE+1;
-	static int NO=YES+1;
-	static int QUEST=NO+1;
+	static final int NONE=0;
+	static final int YES=NONE+1;
+	static final int NO=YES+1;
+	static final int QUEST=NO+1;
 	
 	private Card_entity card_entity;
 	
@@ -121,9 +120,9 @@ public class CardAdapter extends BaseAdapter{
 		
 		
 		//get card entities
-		card_entity = (Card_entity)arrCardList.get(pos);
+		card_entity = arrCardList.get(pos);
 		option = xApp.option();
-		xApp.imgLoader.displayImage(((User_tag_entity) card_entity.getCard_tag_to().get(0)).getUser_photo_profile_real(),  holder.photo_user,  option,  new ImageLoadingListener() {
+		xApp.imgLoader.displayImage(card_entity.getCard_tag_to().get(0).getUser_photo_profile_real(),  holder.photo_user,  option,  new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -175,16 +174,16 @@ public class CardAdapter extends BaseAdapter{
 		}
 		
 		if(!card_entity.getAnswer_by_me().equals("null")){
-			if (!((String) session.getUserDetails().get("key_id_user")).equalsIgnoreCase(((User_tag_entity) card_entity.getCard_tag_to().get(0)).getUser_id())) {
+			if (!session.getUserDetails().get("key_id_user").equalsIgnoreCase(card_entity.getCard_tag_to().get(0).getUser_id())) {
 				holder.ll_user_answered.setVisibility(View.VISIBLE);
 				
-				if(((User_tag_entity) card_entity.getCard_tag_to().get(0)).getUser_answer().equalsIgnoreCase("Y")){
+				if(card_entity.getCard_tag_to().get(0).getUser_answer().equalsIgnoreCase("Y")){
 					setAnswer(holder, YES);
 					setUserAnswer(holder, card_entity);
-				} else if(((User_tag_entity) card_entity.getCard_tag_to().get(0)).getUser_answer().equalsIgnoreCase("N")){
+				} else if(card_entity.getCard_tag_to().get(0).getUser_answer().equalsIgnoreCase("N")){
 					setAnswer(holder, NO);
 					setUserAnswer(holder, card_entity);
-				} else if(((User_tag_entity) card_entity.getCard_tag_to().get(0)).getUser_answer().equals("null")){
+				} else if(card_entity.getCard_tag_to().get(0).getUser_answer().equals("null")){
 					setAnswer(holder, QUEST);
 					setUserAnswer(holder, card_entity);
 				} else {
@@ -213,14 +212,13 @@ public class CardAdapter extends BaseAdapter{
 		 
 		 
 		
-		 final ViewHolder holderFinal = holder;
 		 holder.btn_negatif.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					listener.onSelect(pos, "negatif");
 					
-					holderFinal.btn_negatif.setBackgroundResource(R.drawable.item_question_btn_false_selected);	
-					holderFinal.btn_positif.setBackgroundResource(R.drawable.item_question_btn_unselected);
+					holder.btn_negatif.setBackgroundResource(R.drawable.item_question_btn_false_selected);	
+					holder.btn_positif.setBackgroundResource(R.drawable.item_question_btn_unselected);
 					
 				}
 			});
@@ -229,8 +227,8 @@ public class CardAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View view) {
 					listener.onSelect(pos, "positif");
-					holderFinal.btn_positif.setBackgroundResource(R.drawable.item_question_btn_true_selected);
-					holderFinal.btn_negatif.setBackgroundResource(R.drawable.item_question_btn_unselected);
+					holder.btn_positif.setBackgroundResource(R.drawable.item_question_btn_true_selected);
+					holder.btn_negatif.setBackgroundResource(R.drawable.item_question_btn_unselected);
 				}
 			});
 		 
@@ -269,7 +267,7 @@ public class CardAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					// only treat it as a card click when no text is selected
-					if(holderFinal.item_question.getSelectionStart() == -1 && holderFinal.item_question.getSelectionEnd() == -1){
+					if(holder.item_question.getSelectionStart() == -1 && holder.item_question.getSelectionEnd() == -1){
 						listener.onSelect(pos, "card");
 					}
 				}
@@ -284,25 +282,25 @@ public class CardAdapter extends BaseAdapter{
 	private void setAnswer(ViewHolder holder, int answer){
 		switch (answer) {
 		
-		case 0:
+		case NONE:
 			holder.logo_true.setVisibility(View.GONE);
 			holder.logo_false.setVisibility(View.GONE);
 			holder.logo_quest.setVisibility(View.GONE);
 			holder.logo_twitter.setVisibility(View.GONE);
 			break;
-		case 1:
+		case YES:
 			holder.logo_false.setVisibility(View.GONE);
 			holder.logo_true.setVisibility(View.VISIBLE);
 			holder.logo_quest.setVisibility(View.GONE);
 			holder.logo_twitter.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case NO:
 			holder.logo_false.setVisibility(View.VISIBLE);
 			holder.logo_true.setVisibility(View.GONE);
 			holder.logo_quest.setVisibility(View.GONE);
 			holder.logo_twitter.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case QUEST:
 			holder.logo_quest.setVisibility(View.VISIBLE);
 			holder.logo_true.setVisibility(View.GONE);
 			holder.logo_false.setVisibility(View.GONE);
@@ -314,14 +312,14 @@ public class CardAdapter extends BaseAdapter{
 	}
 	
 	private void setUserAnswer(ViewHolder holder, Card_entity card_ent){
-		holder.tv_name_user_tag.setText(((User_tag_entity) card_ent.getCard_tag_to().get(0)).getUser_name());
-		if(((User_tag_entity) card_ent.getCard_tag_to().get(0)).getUser_answer().equals("null")){
+		holder.tv_name_user_tag.setText(card_ent.getCard_tag_to().get(0).getUser_name());
+		if(card_ent.getCard_tag_to().get(0).getUser_answer().equals("null")){
 			holder.tv_user_has_answer.setText(" "+mActivity.getResources().getString(R.string.text_hasnt_answered));
 			holder.tv_user_answer.setText("");
 		} else {
 			holder.tv_user_has_answer.setText(" "+mActivity.getResources().getString(R.string.text_has_answered));
 			
-			if(((User_tag_entity) card_ent.getCard_tag_to().get(0)).getUser_answer().equalsIgnoreCase("Y")){		
+			if(card_ent.getCard_tag_to().get(0).getUser_answer().equalsIgnoreCase("Y")){		
 				holder.tv_user_answer.setText(mActivity.getResources().getString(R.string.text_yes));
 			} else {
 				holder.tv_user_answer.setText(mActivity.getResources().getString(R.string.text_no));

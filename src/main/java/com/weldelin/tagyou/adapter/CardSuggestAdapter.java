@@ -42,9 +42,9 @@ public class CardSuggestAdapter extends BaseAdapter {
 	private Activity mActivity;
 	private Timeline_entity timeline_entity;
 	private DisplayImageOptions options;
-	private static final int TYPE_NORMAL = 0;
-	private static final int TYPE_SUGGEST = 1;
-	static int NONE = 0, YES = NONE + 1, NO = YES + 1, QUEST = NO + 1;
+	static final int TYPE_NORMAL = 0;
+	static final int TYPE_SUGGEST = 1;
+	static final int NONE = 0, YES = NONE + 1, NO = YES + 1, QUEST = NO + 1;
 
 	private CardListener listener;
 	private AppXAplication xApp;
@@ -368,25 +368,25 @@ public class CardSuggestAdapter extends BaseAdapter {
 
 	private void setAnswer(final ViewHolder holder, final int answer) {
 		switch (answer) {
-		case 0:
+		case NONE:
 			holder.logo_true.setVisibility(View.GONE);
 			holder.logo_false.setVisibility(View.GONE);
 			holder.logo_quest.setVisibility(View.GONE);
 			holder.logo_twitter.setVisibility(View.GONE);
 			break;
-		case 1:
+		case YES:
 			holder.logo_false.setVisibility(View.GONE);
 			holder.logo_true.setVisibility(View.VISIBLE);
 			holder.logo_quest.setVisibility(View.GONE);
 			holder.logo_twitter.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case NO:
 			holder.logo_false.setVisibility(View.VISIBLE);
 			holder.logo_true.setVisibility(View.GONE);
 			holder.logo_quest.setVisibility(View.GONE);
 			holder.logo_twitter.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case QUEST:
 			holder.logo_quest.setVisibility(View.VISIBLE);
 			holder.logo_true.setVisibility(View.GONE);
 			holder.logo_false.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class CardSuggestAdapter extends BaseAdapter {
 	}
 
 	public interface CardListener {
-		public void onSelect(int pos, String from, int posSugest);
+		public void onSelect(int pos, String action, int posSugest);
 	}
 
 }

@@ -38,16 +38,15 @@ public class Notification_policy_entity {
 	public Notification_policy_entity(boolean global_enable,
 			boolean global_vibrate, boolean global_sound, boolean all_card,
 			boolean friends_new_card, boolean my_answer,
-			boolean im_tagged2, boolean new_user, boolean comment) {
+			boolean im_tagged, boolean new_user, boolean comment) {
 		super();
-		this.notif_policy_id=notif_policy_id;
 		this.glb_enable = global_enable;
 		this.glb_vibrate = global_vibrate;
 		this.glb_sound = global_sound;
 		this.all_card = all_card;
 		this.friends_new_card = friends_new_card;
 		this.my_answer = my_answer;
-		this.im_tagged = im_tagged2;
+		this.im_tagged = im_tagged;
 		this.new_user = new_user;
 		this.comment = comment;
 	}
