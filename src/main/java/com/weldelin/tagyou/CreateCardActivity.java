@@ -85,10 +85,10 @@ public class CreateCardActivity extends SherlockFragmentActivity implements View
 	private JSONArray arr_user_tag;
 	private ArrayList<Friends_entity> arrFriend;
 	/**
-	 * isSelected is 0 for no answer, 1 for positive and 2 for negative; setButtonAnswer draws the
+	 * selectedAnswer is 0 for no answer, 1 for positive and 2 for negative; setButtonAnswer draws the
 	 * buttons from it.
 	 */
-	private int tot_friends, isSelected = 0;
+	private int tot_friends, selectedAnswer = 0;
 
 	private String questionTemplate = "";
 
@@ -315,12 +315,12 @@ public class CreateCardActivity extends SherlockFragmentActivity implements View
 			// Pressing the already selected answer clears it back to 0 / "null". Pressing the
 			// other answer switches to it.
 			answer_by_me = "Y";
-			if(isSelected!=1){
-				isSelected=1;
+			if(selectedAnswer!=1){
+				selectedAnswer=1;
 				setButtonAnswer();
 			}else{
-				if(isSelected==1){
-					isSelected=0;
+				if(selectedAnswer==1){
+					selectedAnswer=0;
 					// deselected: no answer chosen any more
 					answer_by_me = "null";
 					setButtonAnswer();
@@ -331,12 +331,12 @@ public class CreateCardActivity extends SherlockFragmentActivity implements View
 			break;
 		case R.id.create_btnNegatif:
 			answer_by_me = "N";
-			if(isSelected!=2){
-				isSelected=2;
+			if(selectedAnswer!=2){
+				selectedAnswer=2;
 				setButtonAnswer();
 			}else{
-				if(isSelected==2){
-					isSelected=0;
+				if(selectedAnswer==2){
+					selectedAnswer=0;
 					answer_by_me = "null";
 					setButtonAnswer();
 				}
@@ -376,13 +376,13 @@ public class CreateCardActivity extends SherlockFragmentActivity implements View
 	}
 	
 	/**
-	 * Any isSelected value other than 1 or 2 resets both buttons to unselected.
+	 * Any selectedAnswer value other than 1 or 2 resets both buttons to unselected.
 	 */
 	private void setButtonAnswer(){
-		if(isSelected == 1){
+		if(selectedAnswer == 1){
 			btn_positif.setBackgroundResource(R.drawable.item_question_btn_true_selected);
 			btn_negatif.setBackgroundResource(R.drawable.item_question_btn_unselected);
-		}else if(isSelected==2){
+		}else if(selectedAnswer==2){
 			btn_negatif.setBackgroundResource(R.drawable.item_question_btn_false_selected);
 			btn_positif.setBackgroundResource(R.drawable.item_question_btn_unselected);
 		}else{

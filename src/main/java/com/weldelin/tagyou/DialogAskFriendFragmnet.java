@@ -103,7 +103,7 @@ public class DialogAskFriendFragmnet extends DialogFragment implements AskFriend
 		setArguments(args);
 	}
 	@Override
-	public void onDataAskFriend(boolean status, String Message) {
+	public void onDataAskFriend(boolean status, String message) {
 		if(status)
 			Toast.makeText(context, context.getResources().getString(R.string.toast_success_ask), Toast.LENGTH_SHORT).show();
 			else

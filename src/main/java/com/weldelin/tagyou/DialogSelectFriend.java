@@ -149,7 +149,7 @@ public class DialogSelectFriend extends DialogFragment {
 			// Fails at attach time instead of at the first selection.
 			mListener = (OnTagToListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString()+" must implement OnTagListener");
+			throw new ClassCastException(activity.toString()+" must implement OnTagToListener");
 		}
 		super.onAttach(activity);
 	}

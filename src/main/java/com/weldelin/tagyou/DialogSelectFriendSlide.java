@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class DialogSelectFriendSlide extends DialogFragment {
 
 	private String TAG = "Dialog Select Friend";
-	private CardCreateSlidePageFragment act;
+	private CardCreateSlidePageFragment slidePageFragment;
 	
 	private EditText et_search;
 	private ViewGroup headerListFriend;
@@ -131,12 +131,12 @@ public class DialogSelectFriendSlide extends DialogFragment {
 	}
 	
 	/**
-	 * Both values must be set before the dialog is shown. If act is null, a selection throws a
+	 * Both values must be set before the dialog is shown. If slidePageFragment is null, a selection throws a
 	 * NullPointerException. The list is kept by reference.
 	 */
-	public void setArgumentsList(ArrayList<Friends_entity> _arrFriend, CardCreateSlidePageFragment _act){
+	public void setArgumentsList(ArrayList<Friends_entity> _arrFriend, CardCreateSlidePageFragment _slidePageFragment){
 		arrFriend = _arrFriend;
-		act	= _act;
+		slidePageFragment	= _slidePageFragment;
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -177,7 +177,7 @@ public class DialogSelectFriendSlide extends DialogFragment {
 				user_id = tempArrFriend.get(pos).getUser_id();
 				user_name = tempArrFriend.get(pos).getUser_name();
 				url_img = tempArrFriend.get(pos).getPhoto_thumnail();
-				act.onTagTo(user_id, user_name, url_img);
+				slidePageFragment.onTagTo(user_id, user_name, url_img);
 				getDialog().dismiss();
 			}
 			

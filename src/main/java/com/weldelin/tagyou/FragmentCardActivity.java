@@ -248,8 +248,7 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 		
 		@Override
 		public void onSelect(int pos, String action, int posItemSuggest) {
-			Card_suggest_entity card_suggest_ent = new Card_suggest_entity();
-			card_suggest_ent = arrTimeline.get(pos).getCardSuggestEntity();
+			Card_suggest_entity card_suggest_ent = arrTimeline.get(pos).getCardSuggestEntity();
 			
 			if(action.equalsIgnoreCase("profil")){
 				Bundle b = new Bundle();
@@ -285,8 +284,8 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 									
 			}else if(action.equalsIgnoreCase("photo_profil")){
 				/** Do Vibrate */
-				Vibrator v = (Vibrator) mActivity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-			    v.vibrate(100);
+				Vibrator vibrator = (Vibrator) mActivity.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+			    vibrator.vibrate(100);
 				
 				
 			    // An empty creator name is treated as anonymous, so no photo screen opens.
@@ -391,8 +390,7 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 	public void showShareTwitterDialog(int pos){
 	    FragmentManager fm = getFragmentManager();
 	    DialogShareTwitterFragment dialog = new DialogShareTwitterFragment();
-	    User_tag_entity user_tag = new User_tag_entity();
-	    user_tag = arrTimeline.get(pos).getCardEntity().getCard_tag_to().get(0);
+	    User_tag_entity user_tag = arrTimeline.get(pos).getCardEntity().getCard_tag_to().get(0);
 	    dialog.setArguments(user_tag.getUser_name(), 
 	    		user_tag.getUser_photo_profile_real(),
 	    		arrTimeline.get(pos).getCardEntity().getCard_id());
@@ -558,7 +556,7 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 	
 	public void generateTopicCard(){
 		try {
-			appxmodel.createTopicCardPull((String) session.getUserDetails().get("key_id_api"));
+			appxmodel.createTopicCardPull(session.getUserDetails().get("key_id_api"));
 			Log.i(TAG, "Generate Topic Card Pull");
 		} catch (Exception e) {
 			refreshing = false;
@@ -572,7 +570,7 @@ public class FragmentCardActivity extends SherlockFragment implements TimelineCa
 		// post throws.
 		arr_friends_update.put(user_id);
 		try {
-			appxmodel.postUpdateFriends((String) session.getUserDetails().get("key_id_api"), arr_friends_update);
+			appxmodel.postUpdateFriends(session.getUserDetails().get("key_id_api"), arr_friends_update);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

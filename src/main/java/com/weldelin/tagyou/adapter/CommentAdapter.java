@@ -152,7 +152,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	public interface CommentListener {
-		public void onSelect(int pos, String from);
+		public void onSelect(int pos, String action);
 	}
 
 }

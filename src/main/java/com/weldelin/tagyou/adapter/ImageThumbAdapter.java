@@ -119,12 +119,12 @@ public class ImageThumbAdapter extends BaseAdapter {
 	}
 
 	public interface GridviewlistenerYes {
-		public void onSelect(int index, String type);
+		public void onSelect(int index, String action);
 
 	}
 
 	public interface GridviewlistenerNo {
-		public void onSelect(int index, String type);
+		public void onSelect(int index, String action);
 
 	}
 
