@@ -137,7 +137,7 @@ public class ConnectingActivity extends SherlockActivity implements GetUserFrien
 			ll_tap_refresh.setVisibility(LinearLayout.GONE);
 			ll_loading.setVisibility(LinearLayout.VISIBLE);
 			Log.i("CONNECTING ACTIVITY", "getting friend");
-			session.getFriend(true);
+			session.setGetFriend(true);
 			// The "from" extra tells the next screen it was reached after registration. finish()
 			// keeps Back from returning here.
 			startActivity(new Intent(this, RandQuestionFriendActivity.class).putExtra("from", "register"));
@@ -153,7 +153,7 @@ public class ConnectingActivity extends SherlockActivity implements GetUserFrien
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						session.getFriend(false);
+						session.setGetFriend(false);
 						finish();
 					}
 				});
@@ -163,7 +163,7 @@ public class ConnectingActivity extends SherlockActivity implements GetUserFrien
 				// Other failures show the tap-to-refresh view, whose click calls getFriend again.
 				ll_tap_refresh.setVisibility(LinearLayout.VISIBLE);
 				ll_loading.setVisibility(LinearLayout.GONE);
-				session.getFriend(false);
+				session.setGetFriend(false);
 			}
 		}
 	}

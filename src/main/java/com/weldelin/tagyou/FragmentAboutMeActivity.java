@@ -208,9 +208,9 @@ public class FragmentAboutMeActivity extends SherlockFragment
 			public boolean onLongClick(View v) {
 				
 				// Vibrates for 100 ms. Returning false leaves the long press unconsumed.
-				Vibrator v1 = (Vibrator) mActivity.getApplicationContext()
+				Vibrator vibrator = (Vibrator) mActivity.getApplicationContext()
 						.getSystemService(Context.VIBRATOR_SERVICE);
-				v1.vibrate(100);
+				vibrator.vibrate(100);
 				
 				Bundle b = new Bundle();
 				b.putString("name", the_user.getName());

@@ -204,9 +204,9 @@ public class ProfilFriendActivity extends SherlockFragmentActivity implements Vi
 		iv_photo_profile.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				Vibrator v1 = (Vibrator) getApplicationContext()
+				Vibrator vibrator = (Vibrator) getApplicationContext()
 						.getSystemService(Context.VIBRATOR_SERVICE);
-				v1.vibrate(100);
+				vibrator.vibrate(100);
 				Bundle b = new Bundle();
 				b.putString("name", the_user.getName());
 				b.putString("url_photo", the_user.getUser_photo_profile_real());
@@ -290,13 +290,13 @@ public class ProfilFriendActivity extends SherlockFragmentActivity implements Vi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.friend_rlAboutMe:	
-			pager.setCurrentItem(0);
+			pager.setCurrentItem(ABOUT_ME);
 			break;
 		case R.id.friend_rlMyCard:
-			pager.setCurrentItem(1);
+			pager.setCurrentItem(MY_CARD);
 			break;
 		case R.id.friend_rlFriends:
-			pager.setCurrentItem(2);
+			pager.setCurrentItem(FRIENDS);
 			break;
 		}
 	}
@@ -413,8 +413,8 @@ public class ProfilFriendActivity extends SherlockFragmentActivity implements Vi
 	    return super.onKeyDown(keyCode, event);
 	}
 	
-	private void updateNotifIsRead(String From, int id_notif) {
-		if(From.equalsIgnoreCase("outside")){
+	private void updateNotifIsRead(String from, int id_notif) {
+		if(from.equalsIgnoreCase("outside")){
 			// id_notif is 0 when no "notif_id" extra was given.
 			dbOrmHelper.updateNotifRead_byId(id_notif);
 		}

@@ -101,7 +101,7 @@ public abstract class AppTestBase {
 		api.call("api/user/following?api_key=" + keys[0], null);
 		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
 		session.createLoginSession(keys[0], keys[1]);
-		session.getFriend(true);
+		session.setGetFriend(true);
 		return keys;
 	}
 }

@@ -108,7 +108,7 @@ public class SignInTest extends AppTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(login.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		session.getFriend(false);
+		session.setGetFriend(false);
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(ConnectingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -17,7 +17,6 @@ import com.weldelin.tagyou.FragmentAboutMe;
 import com.weldelin.tagyou.FragmentMyCard;
 import com.weldelin.tagyou.R;
 import com.weldelin.tagyou.entity.Card_entity;
-import com.weldelin.tagyou.entity.User_tag_entity;
 import com.weldelin.tagyou.helper.FontTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -44,9 +43,9 @@ public class SimpleCardAdapter extends BaseAdapter {
 	private AppXAplication xApp;
 
 	// constructor
-	public SimpleCardAdapter(FragmentMyCard fragment_about_me,
+	public SimpleCardAdapter(FragmentMyCard fragment_my_card,
 			ArrayList<Card_entity> arrCardList, SimpleCardListener listener) {
-		mActivity = fragment_about_me.getActivity();
+		mActivity = fragment_my_card.getActivity();
 		this.arrCardList = arrCardList;
 		this.listener = listener;
 		inflater = (LayoutInflater) mActivity
@@ -127,7 +126,7 @@ public class SimpleCardAdapter extends BaseAdapter {
 		
 		// Requires at least one tagged user whose first entry is a User_tag_entity; an empty list
 		// throws here. The leading space separates the name from the text before it.
-		holder.name_user_tag.setText(" " + ((User_tag_entity) card_entity.getCard_tag_to().get(0)).getUser_name());
+		holder.name_user_tag.setText(" " + card_entity.getCard_tag_to().get(0).getUser_name());
 		// The question is rendered as HTML so its links become spans.
 		holder.question.setText(Html.fromHtml(card_entity.getQuestion()));
 		// The movement method makes links tappable but also makes the question consume touches. A
@@ -163,8 +162,8 @@ public class SimpleCardAdapter extends BaseAdapter {
 	/**
 	 * This swaps in the caller's list without copying and redraws.
 	 */
-	public void setData(ArrayList<Card_entity> friend_) {
-		arrCardList = friend_;
+	public void setData(ArrayList<Card_entity> arrCard) {
+		arrCardList = arrCard;
 		notifyDataSetChanged();
 	}
 

@@ -34,8 +34,6 @@ public class SimpleCardAdapter_2 extends BaseAdapter {
 		this.mActivity = fragment_about_me.getActivity();
 		this.arrCardList = arrCardList;
 		this.listener = listener;
-		// The inflater is static, so constructing any adapter replaces the one used by every
-		// instance.
 		inflater = (LayoutInflater) this.mActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -120,8 +118,8 @@ public class SimpleCardAdapter_2 extends BaseAdapter {
 	/**
 	 * Stores the given list by reference and redraws the list.
 	 */
-	public void setData(ArrayList<Card_entity> friend_) {
-		this.arrCardList = friend_;
+	public void setData(ArrayList<Card_entity> arrCard) {
+		this.arrCardList = arrCard;
 		this.notifyDataSetChanged();
 	}
 }

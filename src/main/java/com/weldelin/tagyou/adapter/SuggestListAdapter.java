@@ -34,10 +34,10 @@ public class SuggestListAdapter extends BaseAdapter
 	private LayoutInflater inflater = null;
 	private DetailSuggestListener listener;
 	
-	public SuggestListAdapter(ArrayList<Card_entity> arrCard_entities, Activity mActivity, int mPosCard, DetailSuggestListener listener)
+	public SuggestListAdapter(ArrayList<Card_entity> arrCard_entities, Activity activity, int mPosCard, DetailSuggestListener listener)
 	{
 		this.arrCard_entities = arrCard_entities;
-		inflater = (LayoutInflater) mActivity
+		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.listener = listener;
 		this.mPosCard = mPosCard;

@@ -199,36 +199,36 @@ public class DatabaseOrmHelper extends OrmLiteSqliteOpenHelper  {
 	
 	
 	/**
-	 * context is a checkbox key such as "cb_sound", matched ignoring case, and each key maps to
+	 * key is a checkbox key such as "cb_sound", matched ignoring case, and each key maps to
 	 * one policy column. Only the row with notif_policy_id 1 is changed.
 	 */
-	public void updateSettingData(String context, boolean data) {
+	public void updateSettingData(String key, boolean data) {
 		notifPolicyRuntimeExecptionDao = getRtDaoNotifPolicy();
 		UpdateBuilder<Notification_policy_entity, Integer> builder = 
 				notifPolicyRuntimeExecptionDao.updateBuilder();
 		try {
 			builder.where().eq("notif_policy_id", 1);
-			if(context.equalsIgnoreCase("cb_enabled")){
+			if(key.equalsIgnoreCase("cb_enabled")){
 				builder.updateColumnValue("glb_enable", data);
-			}else if(context.equalsIgnoreCase("cb_vibrate")){
+			}else if(key.equalsIgnoreCase("cb_vibrate")){
 				builder.updateColumnValue("glb_vibrate", data);
-			}else if(context.equalsIgnoreCase("cb_sound")){
+			}else if(key.equalsIgnoreCase("cb_sound")){
 				builder.updateColumnValue("glb_sound", data);
-			}else if(context.equalsIgnoreCase("cb_all_card")){
+			}else if(key.equalsIgnoreCase("cb_all_card")){
 				builder.updateColumnValue("all_card", data);
-			}else if(context.equalsIgnoreCase("cb_friend_card")){
+			}else if(key.equalsIgnoreCase("cb_friend_card")){
 				builder.updateColumnValue("friends_new_card", data);
-			}else if(context.equalsIgnoreCase("cb_my_answer")){
+			}else if(key.equalsIgnoreCase("cb_my_answer")){
 				builder.updateColumnValue("my_answer", data);
-			}else if(context.equalsIgnoreCase("cb_im_tag")){
+			}else if(key.equalsIgnoreCase("cb_im_tag")){
 				builder.updateColumnValue("im_tagged", data);
-			}else if(context.equalsIgnoreCase("cb_new_user")){
+			}else if(key.equalsIgnoreCase("cb_new_user")){
 				builder.updateColumnValue("new_user", data);
-			}else if(context.equalsIgnoreCase("cb_comment")){
+			}else if(key.equalsIgnoreCase("cb_comment")){
 				builder.updateColumnValue("comment", data);
 			}
 			builder.update();
-			Log.d("DATABASE ORM HELPER", "updateSettingData :: Updating.. "+context+" data : "+data);
+			Log.d("DATABASE ORM HELPER", "updateSettingData :: Updating.. "+key+" data : "+data);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -95,10 +95,7 @@ public class SessionManager {
     return pref.getString(KEY_LANGUAGE, "default");
   }
 
-  /**
-   * Despite the name, this stores the flag rather than reading it.
-   */
-  public void getFriend(boolean value) {
+  public void setGetFriend(boolean value) {
 
     editor.putBoolean(IS_GET_FRIEND, value);
 

@@ -21,42 +21,42 @@ public class StringHelper {
 	 * Only "Indonesia", in any case, selects Locale.ROOT and so the default resources; every other
 	 * value, including "default" from getLanguage, gives English. A null language throws.
 	 */
-	public void cekLanguage(Activity activi, String language) {
+	public void cekLanguage(Activity activity, String language) {
 
 		if (language.equalsIgnoreCase("Indonesia")) {
 			// The copy leaves the live configuration unchanged until updateConfiguration applies
 			// it.
-			Configuration c = new Configuration(activi.getResources()
+			Configuration c = new Configuration(activity.getResources()
 					.getConfiguration());
 			c.locale = Locale.ROOT;
-			activi.getResources().updateConfiguration(c,
-					activi.getResources().getDisplayMetrics());
+			activity.getResources().updateConfiguration(c,
+					activity.getResources().getDisplayMetrics());
 		} else {
-			Configuration c = new Configuration(activi.getResources()
+			Configuration c = new Configuration(activity.getResources()
 					.getConfiguration());
 			c.locale = Locale.ENGLISH;
-			activi.getResources().updateConfiguration(c,
-					activi.getResources().getDisplayMetrics());
+			activity.getResources().updateConfiguration(c,
+					activity.getResources().getDisplayMetrics());
 		}
 	}
 
 	/**
 	 * Same rule as the Activity overload.
 	 */
-	public void cekLanguage(SherlockFragmentActivity activi, String language) {
+	public void cekLanguage(SherlockFragmentActivity activity, String language) {
 
 		if (language.equalsIgnoreCase("Indonesia")) {
-			Configuration c = new Configuration(activi.getResources()
+			Configuration c = new Configuration(activity.getResources()
 					.getConfiguration());
 			c.locale = Locale.ROOT;
-			activi.getResources().updateConfiguration(c,
-					activi.getResources().getDisplayMetrics());
+			activity.getResources().updateConfiguration(c,
+					activity.getResources().getDisplayMetrics());
 		} else {
-			Configuration c = new Configuration(activi.getResources()
+			Configuration c = new Configuration(activity.getResources()
 					.getConfiguration());
 			c.locale = Locale.ENGLISH;
-			activi.getResources().updateConfiguration(c,
-					activi.getResources().getDisplayMetrics());
+			activity.getResources().updateConfiguration(c,
+					activity.getResources().getDisplayMetrics());
 		}
 	}
  
