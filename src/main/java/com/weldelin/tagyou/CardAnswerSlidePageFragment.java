@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.weldelin.tagyou.entity.Card_entity;
-import com.weldelin.tagyou.entity.User_tag_entity;
 import com.weldelin.tagyou.helper.FontTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -74,7 +73,7 @@ public class CardAnswerSlidePageFragment extends Fragment {
     	options = xApp.option();
     	// Shows the first tagged user's photo. getCard_tag_to() must hold at least one entry, or
     	// get(0) throws.
-    	xApp.imgLoader.displayImage(((User_tag_entity) mCardEnt.getCard_tag_to().get(0)).getUser_photo_profile_real(), photo_user, options);
+    	xApp.imgLoader.displayImage(mCardEnt.getCard_tag_to().get(0).getUser_photo_profile_real(), photo_user, options);
  
     	item_question.setText(Html.fromHtml(mCardEnt.getQuestion()));
     	item_answered.setText("+"+mCardEnt.getAnswer_count()+" "+this.getActivity().getResources().getString(R.string.text_has_answered));

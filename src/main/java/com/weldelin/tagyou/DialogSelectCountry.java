@@ -61,13 +61,13 @@ public class DialogSelectCountry extends DialogFragment{
 			// two-letter names. An empty query keeps every name.
 			temp_list_country.clear();
 				
-				int textLenght = et_search.getText().toString().length();
+				int textLength = et_search.getText().toString().length();
 				
 				for(int i=0; i<list_country.size(); i++){
-					if(textLenght <= list_country.get(i).toString().length()){
-						if(list_country.get(i).toString().toLowerCase()
+					if(textLength <= list_country.get(i).length()){
+						if(list_country.get(i).toLowerCase()
 								.contains(et_search.getText().toString().toLowerCase().trim())){
-							temp_list_country.add(list_country.get(i).toString());
+							temp_list_country.add(list_country.get(i));
 						}
 					}
 				}
@@ -104,7 +104,7 @@ public class DialogSelectCountry extends DialogFragment{
 					long id) {
 				// pos indexes temp_list_country, which matches whichever list the current adapter
 				// shows.
-				mListener.onCountySelect(temp_list_country.get(pos));
+				mListener.onCountrySelect(temp_list_country.get(pos));
 				getDialog().dismiss();
 			}
 			
@@ -117,8 +117,8 @@ public class DialogSelectCountry extends DialogFragment{
 		return view;
 	}
 	
-	private void setData(ArrayList<String> country){
-		arrayAdapter = new ArrayAdapter<String>(mActivity, R.layout.item_list_country, R.id.countryList_tv_name, country);
+	private void setData(ArrayList<String> countries){
+		arrayAdapter = new ArrayAdapter<String>(mActivity, R.layout.item_list_country, R.id.countryList_tv_name, countries);
 	}
 	
 	
@@ -130,7 +130,7 @@ public class DialogSelectCountry extends DialogFragment{
 		try {
 			mListener = (OnCountrySelect)activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnTagListener");
+			throw new ClassCastException(activity.toString() + " must implement OnCountrySelect");
 		}
 		
 		super.onAttach(activity);
@@ -149,7 +149,7 @@ public class DialogSelectCountry extends DialogFragment{
 	
 	
 	public interface OnCountrySelect{
-		public void onCountySelect(String country);
+		public void onCountrySelect(String country);
 	}
 
 }

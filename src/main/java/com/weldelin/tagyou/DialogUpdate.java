@@ -56,15 +56,15 @@ public class DialogUpdate extends DialogFragment implements OnClickListener{
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					boolean onKey = false;
+					boolean handled = false;
 					// Consuming back here closes the dialog and also finishes MainActivity, so
 					// leaving a forced prompt leaves the activity too.
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						getDialog().dismiss();
 						mActivity.finish();
-						onKey = true;
+						handled = true;
 					}
-					return onKey;
+					return handled;
 				}
 			});
 		}else if(mStatus.equalsIgnoreCase("update")){

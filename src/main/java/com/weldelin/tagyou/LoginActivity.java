@@ -69,7 +69,7 @@ public class LoginActivity extends SherlockFragmentActivity implements RegisterU
 	}
 
 	@Override
-	public void onCountySelect(String country) {
+	public void onCountrySelect(String country) {
 		Log.i(TAG, "country : " + country);
 		setLoading(true);
 		try {

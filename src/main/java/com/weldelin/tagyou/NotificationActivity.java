@@ -146,9 +146,9 @@ public class NotificationActivity extends SherlockActivity {
 		lv_notification.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 
-				notifEnt = (Notification_entity) arg0.getItemAtPosition(pos);
+				notifEnt = (Notification_entity) parent.getItemAtPosition(pos);
 
 				/* update database if user already see the update*/
 				if(!notifEnt.getActivity().equalsIgnoreCase("new_user")){

@@ -53,7 +53,7 @@ public class PageAnswerCard extends SherlockFragmentActivity implements AllQuest
 		setContentView(R.layout.activity_page_answer_card);
 		
 		session = new SessionManager(getApplicationContext());
-		API_KEY = (String) session.getUserDetails().get("key_id_api");
+		API_KEY = session.getUserDetails().get("key_id_api");
 		appxmodel = new AppxModel();
 		msgCrouton = new MsgCrouton(this);
 		pDialog = new CustomDialog(this);
@@ -78,7 +78,7 @@ public class PageAnswerCard extends SherlockFragmentActivity implements AllQuest
 		ll_tap_refresh.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ll_tap_refresh.setVisibility(LinearLayout.GONE);
 				getCard();
 			}
@@ -181,13 +181,13 @@ public class PageAnswerCard extends SherlockFragmentActivity implements AllQuest
 
 	//implements interface dari json
 	@Override
-	public void onDataAllQuestionReceived(ArrayList<Card_entity> card_entity, boolean status, String message) {
+	public void onDataAllQuestionReceived(ArrayList<Card_entity> cards, boolean status, String message) {
 		pBar.setVisibility(View.GONE);
 		if(status){
 			// The list is replaced in place and the adapter is built on the UI thread, because
 			// this callback can arrive on another thread.
 			arrCard.clear();
-			arrCard.addAll(card_entity);
+			arrCard.addAll(cards);
 			PageAnswerCard.this.runOnUiThread(new Runnable() {
 
 				@Override

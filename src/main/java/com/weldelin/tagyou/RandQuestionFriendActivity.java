@@ -30,7 +30,7 @@ public class RandQuestionFriendActivity extends SherlockActivity implements Crea
 	private ImageView imgArrow;
 	private LinearLayout ll_tap_refresh,ll_loading;
 	private boolean isReady = true;
-	private String mFrom,mArray;
+	private String mFrom,mData;
 	private SessionManager session;
 	
 	@Override
@@ -45,10 +45,10 @@ public class RandQuestionFriendActivity extends SherlockActivity implements Crea
 		Bundle extra = this.getIntent().getExtras();
 		if(extra!=null){
 			mFrom = extra.getString("from"); 
-			// mArray is set only when opened from "notif". For any other source it stays null.
+			// mData is set only when opened from "notif". For any other source it stays null.
 			if(extra.getString("from").equalsIgnoreCase("notif")) {
-				mArray = extra.getString("data");
-				Log.e("M_ARR", mArray+"");
+				mData = extra.getString("data");
+				Log.e("M_ARR", mData+"");
 			}
 		}
 		
@@ -140,16 +140,16 @@ public class RandQuestionFriendActivity extends SherlockActivity implements Crea
 	public void createRandomTopicCard(){
 		Log.i("RandQuestionFriendActivity", "Create random card..");
 		// "splash" and "register" create a card from the user id alone. Every other source also
-		// passes mArray.
+		// passes mData.
 		if (mFrom.equalsIgnoreCase("splash") || mFrom.equalsIgnoreCase("register")) {
 			try {
-				appxModel.createTopicCard(this, (String) session.getUserDetails().get("key_id_api"));
+				appxModel.createTopicCard(this, session.getUserDetails().get("key_id_api"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				appxModel.createTopicCard(this, (String) session.getUserDetails().get("key_id_api"), mArray);
+				appxModel.createTopicCard(this, session.getUserDetails().get("key_id_api"), mData);
 			} catch (Exception e) {
 				// for example no data extra: no request is sent, so the tap-to-refresh bar is shown
 				e.printStackTrace();

@@ -27,7 +27,7 @@ public class UpdateActivity extends SherlockActivity{
 	private ActionBar mActionBar;
 	private FontTextView message;
 	private String mMessage;
-	private LinearLayout Update;
+	private LinearLayout update;
 	private StringHelper stringHelper = new StringHelper();
 	private SessionManager sessions;
 
@@ -49,11 +49,11 @@ public class UpdateActivity extends SherlockActivity{
 		setTitle(getResources().getString(R.string.text_update));
 		//actionbar -e
 		
-		Bundle mBundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		// Without a "message" extra, the message is the first path segment of the data URI, if
 		// there is one.
-		if (mBundle != null && mBundle.containsKey("message")) {
-			mMessage = mBundle.getString("message");
+		if (bundle != null && bundle.containsKey("message")) {
+			mMessage = bundle.getString("message");
 		}else{
 			// opened from a link: the message is the first path segment
 			Uri uri = getIntent().getData();
@@ -61,12 +61,12 @@ public class UpdateActivity extends SherlockActivity{
 			mMessage = segments.isEmpty() ? "" : segments.get(0);
 		}
 		
-		Update = (LinearLayout) findViewById(R.id.update_ll_btn_update);
+		update = (LinearLayout) findViewById(R.id.update_ll_btn_update);
 		message = (FontTextView) findViewById(R.id.update_tv_message);
 		
-		Update.setOnClickListener(new View.OnClickListener() {
+		update.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// The market: scheme needs an installed app that handles it; the id is this app's
 				// package name.

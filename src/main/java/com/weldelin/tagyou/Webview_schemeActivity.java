@@ -65,11 +65,11 @@ public class Webview_schemeActivity extends SherlockActivity{
 			byte[] data=Base64.decode(mUrl_encode, Base64.DEFAULT);
 			mUrl	= new String(data, "UTF-8");
 			Log.e("", mUrl);
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		} catch (IllegalArgumentException e1) {
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			// not Base64: mUrl stays null and the screen closes below
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
         
         web_view.getSettings().setJavaScriptEnabled(true);

@@ -35,7 +35,7 @@ public class HashtagTypeAdapter extends BaseAdapter {
 
 	public HashtagTypeAdapter(HashtagTypeActivity hashtag_act,
 			ArrayList<Hashtag_entity> arrHastagList, HastagTypeListener listener) {
-		mActivity = (Activity) hashtag_act;
+		mActivity = hashtag_act;
 		arrHashtagList = arrHastagList;
 		this.listener = listener;
 		inflater = (LayoutInflater) mActivity
@@ -97,8 +97,8 @@ public class HashtagTypeAdapter extends BaseAdapter {
 	/**
 	 * This keeps the caller's list as the backing list without copying, then redraws the rows.
 	 */
-	public void setData(ArrayList<Hashtag_entity> hastag_) {
-		arrHashtagList = hastag_;
+	public void setData(ArrayList<Hashtag_entity> arrHashtag) {
+		arrHashtagList = arrHashtag;
 		notifyDataSetChanged();
 	}
 

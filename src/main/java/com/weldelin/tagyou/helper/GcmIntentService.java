@@ -277,10 +277,9 @@ public class GcmIntentService extends IntentService {
 	}
 
 	/**
-	 * The int parameter is the notification id and hides the class's TAG string inside this
-	 * method.
+	 * The int parameter is the notification id.
 	 */
-	private void setSoundVibrate(int TAG) {
+	private void setSoundVibrate(int notificationId) {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Vibration and sound are added to the defaults independently, so either, both or neither
 		// can apply.
@@ -291,7 +290,7 @@ public class GcmIntentService extends IntentService {
 
 		// Ids are fixed per type, so a new message of the same type replaces the one already
 		// shown.
-		mNotificationManager.notify(TAG, notification);
+		mNotificationManager.notify(notificationId, notification);
 	}
 
 	/**
