@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The API replacement's own rules, which every job's replies are computed by. */
+/** The API replacement's own rules, which every screen's replies are computed by. */
 public class ApiServerTest {
 	private ApiServer api;
 	private String andi, bella;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import apistub.ApiServer;
 
-/** The job tests' ground: the API replacement on loopback, the app pointed at it, and loopj's replies awaited on the main looper. */
+/** The app tests' ground: the API replacement on loopback, the app pointed at it, and loopj's replies awaited on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static ApiServer api;
